@@ -1,0 +1,78 @@
+package apps.sm.zombie_attack.core;
+
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+
+import analytics.AnalyticsLogger;
+
+public class GameThread extends Thread {
+    private final GameSurface surface;
+    private final SurfaceHolder holder;
+    private final AnalyticsLogger logger;
+    private boolean running = false;
+    /**
+     * While false, each frame calls clearGameplay to step gameplay; true freezes it. Every change
+     * is mirrored into GameState.setRateShown.
+     */
+    private volatile Boolean activeFlag = Boolean.TRUE;
+
+    GameThread(GameSurface surface, SurfaceHolder holder) {
+        this.surface = surface;
+        this.holder = holder;
+        this.logger = new AnalyticsLogger(GameApplication.getAppContext());
+    }
+
+    boolean isActive() {
+        return activeFlag;
+    }
+
+    void setActive(boolean isActive) {
+        this.activeFlag = isActive;
+        GameState.getInstance().setRateShown(activeFlag);
+    }
+
+    void setLooping(boolean loop) {
+        this.running = loop;
+    }
+
+    @Override
+    public void run() {
+        while (running) {
+            // 60fps
+            long start = System.nanoTime();
+
+            Canvas canvas = null;
+            try {
+                // lockCanvas may return null before the surface is ready. Synchronizing on null
+                // throws, which drops that frame.
+                canvas = holder.lockCanvas();
+                synchronized (canvas) {
+                    synchronized (activeFlag) {
+                        if (!activeFlag) {
+                            surface.clearGameplay();
+                        }
+                    }
+                    surface.draw(canvas);
+                }
+            } catch (Exception ex) {
+                // The frame is skipped
+            } finally {
+                if (canvas != null) {
+                    holder.unlockCanvasAndPost(canvas);
+                }
+            }
+            // Elapsed milliseconds. Frames are padded to 16 ms: 5 ms of work sleeps 11 ms, and 16
+            // ms or more sleeps not at all.
+            long delay = (System.nanoTime() - start) / 1000000;
+            if (delay < 16) {
+                try {
+                    Thread.sleep(16 - delay);
+                } catch (InterruptedException ex) {
+                    if (logger != null) {
+                        logger.logError(false, "Game Thread - ", ex.getMessage());
+                    }
+                }
+            }
+        }
+    }
+}
