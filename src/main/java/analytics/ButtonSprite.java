@@ -14,7 +14,7 @@ import java.util.TimerTask;
 import app.game.TextBounds;
 import graphics.BitmapSource;
 import util.DifficultyUtil;
-import util.ScreenMetrics;
+import app.util.ScreenMetrics;
 
 /**
  * Tappable element in three forms: a plain bitmap, one cell of a sprite sheet (sliced), or a bold
@@ -62,7 +62,7 @@ public class ButtonSprite extends BaseSprite {
     /**
      * Extra vertical touch margin of 12dp, applied only to text labels.
      */
-    private final int touchPadding = ScreenMetrics.scaleDp(12);
+    private final int touchPadding = ScreenMetrics.dpToPx(12);
 
     private Bitmap overlayBitmap;
 
@@ -170,7 +170,7 @@ public class ButtonSprite extends BaseSprite {
 
         init();
 
-        paint.setTextSize(ScreenMetrics.scaleDp(textSize));
+        paint.setTextSize(ScreenMetrics.dpToPx(textSize));
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
         TextBounds bounds = DifficultyUtil.measureText(paint, displayLabel);
@@ -282,7 +282,7 @@ public class ButtonSprite extends BaseSprite {
             paint = new Paint();
         }
 
-        paint.setTextSize(ScreenMetrics.scaleDp(textSize));
+        paint.setTextSize(ScreenMetrics.dpToPx(textSize));
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
         paint.setColor(textColor);

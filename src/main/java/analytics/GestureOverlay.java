@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import apps.sm.zombie_attack.R;
 import util.GestureStore;
-import util.ScreenMetrics;
+import app.util.ScreenMetrics;
 
 import java.util.ArrayList;
 
@@ -101,8 +101,8 @@ public class GestureOverlay extends GestureOverlayView implements GestureOverlay
         int actionX = (int) event.getX();
         int actionY = (int) event.getY();
 
-        int height = ScreenMetrics.getHeight();
-        int width = ScreenMetrics.getWidth();
+        int height = ScreenMetrics.getScreenHeight();
+        int width = ScreenMetrics.getScreenWidth();
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 
 import apps.sm.zombie_attack.R;
 import apps.sm.zombie_attack.core.GameApplication;
-import util.ScreenMetrics;
+import app.util.ScreenMetrics;
 
 /**
  * Lazily created singleton that draws two counters from one decoded badge bitmap. The score
@@ -29,8 +29,8 @@ public class HudOverlay {
         Bitmap counter = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), R.drawable.android_badge);
 
         // playerY is still 0 here; setPlayerPosition places the counter later.
-        menuButton = new CountButton(counter, 3, score, ScreenMetrics.getWidth() / 2, playerY, 35, false, false);
-        attackButton = new CountButton(counter, 3, score, ScreenMetrics.getWidth() - 47, ScreenMetrics.scaleDp(65), 35, false, false);
+        menuButton = new CountButton(counter, 3, score, ScreenMetrics.getScreenWidth() / 2, playerY, 35, false, false);
+        attackButton = new CountButton(counter, 3, score, ScreenMetrics.getScreenWidth() - 47, ScreenMetrics.dpToPx(65), 35, false, false);
     }
 
     public static HudOverlay getInstance() {
@@ -74,7 +74,7 @@ public class HudOverlay {
         energy = n;
         attackButton.setCount(energy);
         // Aligns the right edge to buttonX, e.g. x 300 with a count width of 40 gives left 260.
-        attackButton.setLeft(buttonX - attackButton.getCountWidth());
+        attackButton.setLeft(buttonX - attackButton.getTextWidth());
 
         // Setting energy also resets the score to 0.
         reset();
@@ -83,7 +83,7 @@ public class HudOverlay {
     public void setButtonPosition(int x, int y) {
         buttonX = x;
         buttonY = y;
-        attackButton.setLeft(buttonX - attackButton.getCountWidth());
+        attackButton.setLeft(buttonX - attackButton.getTextWidth());
         attackButton.setTop(buttonY);
     }
 
@@ -92,14 +92,14 @@ public class HudOverlay {
 
         menuButton.setCount(score);
         // Centres the counter on playerX, e.g. x 200 with a count width of 40 gives left 180.
-        menuButton.setLeft(playerX - menuButton.getCountWidth() / 2);
+        menuButton.setLeft(playerX - menuButton.getTextWidth() / 2);
         menuButton.setTop(playerY);
     }
 
     public void setPlayerPosition(int x, int y) {
         playerX = x;
         playerY = y;
-        menuButton.setLeft(playerX - menuButton.getCountWidth() / 2);
+        menuButton.setLeft(playerX - menuButton.getTextWidth() / 2);
         menuButton.setTop(playerY);
     }
 }

@@ -3,7 +3,7 @@ package analytics;
 import java.util.Calendar;
 
 import util.DifficultyUtil;
-import util.RandomUtil;
+import app.util.RandomUtil;
 
 public class InterstitialTimer {
 
@@ -14,17 +14,17 @@ public class InterstitialTimer {
     private long nextPromptTime;
 
     /**
-     * The burst threshold is a randomBetween(1, 5) roll plus sessionCount, or plus 5 while
+     * The burst threshold is a randomInt(1, 5) roll plus sessionCount, or plus 5 while
      * sessionCount is in range 1 to 3. Until a prompt is scheduled, nextPromptTime is 0, so the
      * first call is always prompt time.
      */
     private boolean shouldShowPrompt() {
 
-        int randomBetween = RandomUtil.randomBetween(1, 5);
+        int randomBetween = RandomUtil.randomInt(1, 5);
 
         int nextBurstPeriod = randomBetween + sessionCount;
 
-        if (DifficultyUtil.isInRange(sessionCount, 1, 3)) {
+        if (DifficultyUtil.isBetween(sessionCount, 1, 3)) {
             nextBurstPeriod = randomBetween + 5;
         }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import app.util.BitmapUtil;
-import app.util.DifficultyUtil;
+import util.DifficultyUtil;
 import app.util.RandomUtil;
 import app.util.ScreenMetrics;
 import apps.sm.zombie_attack.R;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import app.menu.ProgressBar2;
-import app.util.DifficultyUtil;
+import util.DifficultyUtil;
 import app.util.ScreenMetrics;
 import apps.sm.zombie_attack.core.GameState;
 

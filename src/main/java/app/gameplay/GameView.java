@@ -23,12 +23,13 @@ import app.game.Level;
 import app.game.LevelManager;
 import app.game.LevelProgress;
 import app.game.LivesBar;
+import app.game.ProgressListener;
 import app.game.ZombieSprite;
 
 import app.menu.BaseScreen;
 
 import app.util.BitmapUtil;
-import app.util.DifficultyUtil;
+import util.DifficultyUtil;
 import app.util.ImageCache;
 import app.util.RandomUtil;
 import app.util.ScreenMetrics;
@@ -143,7 +144,7 @@ public class GameView extends BaseScreen {
   }
   private void centerHero() {
     if (hero != null)
-      hero.setX(ScreenMetrics.getWidth() / 2 - hero.getFrameWidth() / 2);
+      hero.setX(ScreenMetrics.getScreenWidth() / 2 - hero.getFrameWidth() / 2);
   }
 
   private void quitToMenu() {
@@ -162,13 +163,13 @@ public class GameView extends BaseScreen {
         grenadeBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.proj_spin1);
         // The projectile bitmap is grown by 40 px in each dimension. For example, 60x60 becomes
         // 100x100.
-        grenadeBitmap = BitmapUtil.scale(grenadeBitmap, grenadeBitmap.getWidth() + 40, grenadeBitmap.getHeight() + 40, false);
+        grenadeBitmap = BitmapUtil.resize(grenadeBitmap, grenadeBitmap.getWidth() + 40, grenadeBitmap.getHeight() + 40, false);
       }
       int dangerLevel = findDangerLevel();
-      GestureSprite newGesture = GestureSprite.obtain(grenadeBitmap, RandomUtil.randomInt(0, ScreenMetrics.getWidth() - grenadeBitmap.getWidth()),
+      GestureSprite newGesture = GestureSprite.obtain(grenadeBitmap, RandomUtil.randomInt(0, ScreenMetrics.getScreenWidth() - grenadeBitmap.getWidth()),
           -grenadeBitmap.getHeight(), hitListener, pendingZombies, state.getDifficulty(), 1, 3, tiltX, dangerLevel);
       // reset is called with the same parameters as obtain, except for a newly rolled x.
-      newGesture.reset(RandomUtil.randomInt(0, ScreenMetrics.getWidth() - grenadeBitmap.getWidth()), -grenadeBitmap.getHeight(), pendingZombies,
+      newGesture.reset(RandomUtil.randomInt(0, ScreenMetrics.getScreenWidth() - grenadeBitmap.getWidth()), -grenadeBitmap.getHeight(), pendingZombies,
           state.getDifficulty(), tiltX, dangerLevel);
       hitTargets.add(newGesture);
       Calendar cal = Calendar.getInstance();
@@ -300,8 +301,8 @@ public class GameView extends BaseScreen {
   private void initGameAssets() {
     if (ImageCache.getInstance().get("gameImage") == null) {
       Bitmap gameImage = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.game_image);
-      gameImage = BitmapUtil.copy(
-          BitmapUtil.scale(gameImage, this.screenWidth, this.screenHeight, false),
+      gameImage = BitmapUtil.convert(
+          BitmapUtil.resize(gameImage, this.screenWidth, this.screenHeight, false),
           Bitmap.Config.RGB_565);
       ImageCache.getInstance().put("gameImage", gameImage);
     }
@@ -317,12 +318,12 @@ public class GameView extends BaseScreen {
     scoreCounter = new LivesBar();
     waveCounter = new InterstitialTimer();
 
-    scoreBoard.setPlayerPosition(ScreenMetrics.getWidth() / 2, 102);
+    scoreBoard.setPlayerPosition(ScreenMetrics.getScreenWidth() / 2, 102);
 
 
     Bitmap scoreButtonImage = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.btn_score);
-    scoreIcon = new ButtonSprite(scoreButtonImage, ScreenMetrics.getWidth() - scoreButtonImage.getWidth() - 5, 20);
-    scoreBoard.setButtonPosition(ScreenMetrics.getWidth() - 12, scoreIcon.getHeight() + 20);
+    scoreIcon = new ButtonSprite(scoreButtonImage, ScreenMetrics.getScreenWidth() - scoreButtonImage.getWidth() - 5, 20);
+    scoreBoard.setButtonPosition(ScreenMetrics.getScreenWidth() - 12, scoreIcon.getHeight() + 20);
 
     soundPlayer = new SoundPlayer(this.getContext(), 20, 1, 1);
     soundPlayer.loadSound(apps.sm.zombie_attack.R.raw.zombie_dead_1, 6);
@@ -333,8 +334,8 @@ public class GameView extends BaseScreen {
     // below the menu button.
     zombieManager = new LandMineManager(5, settingsButton.getTop() + settingsButton.getHeight() + 12);
     GameView self = this;
-    progressBar = new LevelProgress(new LevelProgress.OnScreenActionCallback() {
-      public void onEvent(float progress) {
+    progressBar = new LevelProgress(new ProgressListener() {
+      public void onProgressChanged(float progress) {
         self.checkRoundEnd(progress);
       }
     });
@@ -370,34 +371,34 @@ public class GameView extends BaseScreen {
 
   private void initHud() {
     Bitmap heroImg = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.user_ball);
-    hero = new ZombieSprite(heroImg, ScreenMetrics.getWidth() / 2, ScreenMetrics.getHeight() - heroImg.getHeight() - 40, null, 0, 0, 1, 1);
+    hero = new ZombieSprite(heroImg, ScreenMetrics.getScreenWidth() / 2, ScreenMetrics.getScreenHeight() - heroImg.getHeight() - 40, null, 0, 0, 1, 1);
     hero.setSpeed(1.2f);
-    hero.setLimits(ScreenMetrics.dp(16));
+    hero.setLimits(ScreenMetrics.dpToPx(16));
     hero.setSpeedTier(2);
 
     // The left button is the right-arrow image mirrored.
     Bitmap leftBtn = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.btn_move_right);
     leftBtn = BitmapUtil.flip(leftBtn, (byte) 1);
-    moveLeftButton = new ButtonSprite(leftBtn, 0, ScreenMetrics.getHeight() - leftBtn.getHeight() - 12);
+    moveLeftButton = new ButtonSprite(leftBtn, 0, ScreenMetrics.getScreenHeight() - leftBtn.getHeight() - 12);
 
     Bitmap rightBtn = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.btn_move_right);
-    moveRightButton = new ButtonSprite(rightBtn, ScreenMetrics.getWidth() - rightBtn.getWidth() - 12, ScreenMetrics.getHeight() - rightBtn.getHeight() - 12);
+    moveRightButton = new ButtonSprite(rightBtn, ScreenMetrics.getScreenWidth() - rightBtn.getWidth() - 12, ScreenMetrics.getScreenHeight() - rightBtn.getHeight() - 12);
     
     // This is one button height above the right move button. The fire button and the ammo column
     // are anchored to it.
     int offsetY = moveRightButton.getTop() - rightBtn.getHeight();
     Bitmap fireImage = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.weapons_slot6);
-    fireButton = new ButtonSprite(fireImage, ScreenMetrics.getWidth() - fireImage.getWidth(), offsetY);
+    fireButton = new ButtonSprite(fireImage, ScreenMetrics.getScreenWidth() - fireImage.getWidth(), offsetY);
 
     Bitmap reloadImage = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.btn_attack);
     // The top is height - h + 14, so the bottom 14 px of this button fall below the screen edge.
-    reloadButton = new ButtonSprite(reloadImage, ScreenMetrics.getWidth() / 2 - reloadImage.getWidth() / 2, ScreenMetrics.getHeight() - reloadImage.getHeight() + 14);
+    reloadButton = new ButtonSprite(reloadImage, ScreenMetrics.getScreenWidth() / 2 - reloadImage.getWidth() / 2, ScreenMetrics.getScreenHeight() - reloadImage.getHeight() + 14);
     reloadButton.setPaintAlpha(180);
 
     Bitmap reloadIconImage = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.icon_reloading);
-    reloadIcon = new AnimatedSprite(reloadIconImage, ScreenMetrics.getWidth() / 2 - reloadIconImage.getWidth() / 2, ScreenMetrics.getHeight() - heroImg.getHeight() - 180);
+    reloadIcon = new AnimatedSprite(reloadIconImage, ScreenMetrics.getScreenWidth() / 2 - reloadIconImage.getWidth() / 2, ScreenMetrics.getScreenHeight() - heroImg.getHeight() - 180);
     reloadIcon.setHidden(true);
-    reloadIcon.setOpacity(255);
+    reloadIcon.setAlpha(255);
     reloadIcon.setFrameDuration(100);
 
     // Built only once. Icon 0 is lowest and the icons stack upward from 40 px above offsetY.
@@ -405,7 +406,7 @@ public class GameView extends BaseScreen {
       ammoIcons = new AnimatedSprite[ammo];
       for (int i = 0; i < ammo; i++) {
         Bitmap b = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.bullet1);
-        AnimatedSprite bullet = new AnimatedSprite(b, ScreenMetrics.getWidth() - b.getWidth() - 12, offsetY - b.getHeight() * i - 40);
+        AnimatedSprite bullet = new AnimatedSprite(b, ScreenMetrics.getScreenWidth() - b.getWidth() - 12, offsetY - b.getHeight() * i - 40);
         bullet.setAlpha(255);
         ammoIcons[i] = bullet;
 
@@ -604,9 +605,9 @@ public class GameView extends BaseScreen {
   }
 
   private void initOffsets() {
-    this.leftFlashX = ScreenMetrics.dp(18);
-    this.rightFlashX = ScreenMetrics.dp(40);
-    this.flashY = ScreenMetrics.dp(5);
+    this.leftFlashX = ScreenMetrics.dpToPx(18);
+    this.rightFlashX = ScreenMetrics.dpToPx(40);
+    this.flashY = ScreenMetrics.dpToPx(5);
     
   }
 
@@ -669,8 +670,9 @@ public class GameView extends BaseScreen {
       }
 
       if (bloodSplats.size() > 0) {
-        for (BloodSplat splat : (List<BloodSplat>) bloodSplats) {
-          splat.update();
+        // Indexed, since a finished splat removes itself from the list.
+        for (int i = 0; i < bloodSplats.size(); i++) {
+          ((BloodSplat) bloodSplats.get(i)).update();
         }
 
       }
@@ -784,7 +786,7 @@ public class GameView extends BaseScreen {
     scoreCounter.resetForLevel();
     pendingZombies = 1;
     waveCounter.reset();
-    scoreBoard.resetScore();
+    scoreBoard.reset();
     zombieManager.reset();
     zombieManager.addStarterStock();
     hitTargets.clear();

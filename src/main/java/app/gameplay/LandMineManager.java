@@ -8,7 +8,7 @@ import app.game.AnimatedSprite;
 import app.game.GestureListener;
 import app.game.GestureSprite;
 import app.menu.ShopScreen;
-import app.util.DifficultyUtil;
+import util.DifficultyUtil;
 import app.util.ImageCache;
 import app.util.RandomUtil;
 import app.util.ScreenMetrics;
@@ -67,7 +67,7 @@ public class LandMineManager {
             ImageCache.getInstance().put("landMine", BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165329));
         }
         Bitmap b = ImageCache.getInstance().get("landMine");
-        previewMine = new AnimatedSprite(b, (ScreenMetrics.getWidth() / 2) - (b.getWidth() / 2), ScreenMetrics.getHeight() - ((ScreenMetrics.getHeight() * 25) / 100), null, 1, 1);
+        previewMine = new AnimatedSprite(b, (ScreenMetrics.getScreenWidth() / 2) - (b.getWidth() / 2), ScreenMetrics.getScreenHeight() - ((ScreenMetrics.getScreenHeight() * 25) / 100), null, 1, 1);
         previewMine.setHidden(true);
     }
 
@@ -117,7 +117,7 @@ public class LandMineManager {
             if (trash != null) {
                 // Starts at the top edge, between 50 px from the left and 100 px from the right.
                 GestureSprite projectile
-                        = new GestureSprite(trash, RandomUtil.nextInt(50, ScreenMetrics.getWidth() - 100), 0, removalListener, difficultyLevel, GameState.getInstance().getDifficulty(), 1, 1, 0, 5);
+                        = new GestureSprite(trash, RandomUtil.randomInt(50, ScreenMetrics.getScreenWidth() - 100), 0, removalListener, difficultyLevel, GameState.getInstance().getDifficulty(), 1, 1, 0, 5);
                 // The item id is stored as the level, so collecting it credits the matching stock
                 // entry.
                 projectile.setLevel(itemId);
@@ -139,9 +139,9 @@ public class LandMineManager {
     public void update() {
         spawnItem();
         if (projectiles.size() > 0) {
-            for (Object projectile1 : projectiles) {
-                GestureSprite projectile = (GestureSprite) projectile1;
-                projectile.advance();
+            // Indexed, since an item that falls past the bottom removes itself from the list.
+            for (int i = 0; i < projectiles.size(); i++) {
+                ((GestureSprite) projectiles.get(i)).update();
             }
         }
         previewMine.update();
@@ -228,11 +228,11 @@ public class LandMineManager {
     }
 
     private int randomSpawnDelay() {
-        return RandomUtil.nextInt(20000, 50000);
+        return RandomUtil.randomInt(20000, 50000);
     }
 
     private int randomItemType() {
-        return RandomUtil.nextInt(10, 16);
+        return RandomUtil.randomInt(10, 16);
     }
 
     private boolean shouldSpawn(int itemId) {
@@ -264,11 +264,11 @@ public class LandMineManager {
             // Difficulty 2 widens the window by 8: with a chance of 120, a roll must exceed 872
             // instead of 880.
             if (GameState.getInstance().getDifficulty() == 2) {
-                if (RandomUtil.nextInt(0, 1000) > (992 - lastSpawnChance)
+                if (RandomUtil.randomInt(0, 1000) > (992 - lastSpawnChance)
                         && System.currentTimeMillis() > nextSpawnTime.longValue()) {
                     result = true;
                 }
-            } else if (RandomUtil.nextInt(0, 1000) > (1000 - lastSpawnChance)
+            } else if (RandomUtil.randomInt(0, 1000) > (1000 - lastSpawnChance)
                     && System.currentTimeMillis() > nextSpawnTime.longValue()) {
                 result = true;
             }
@@ -324,8 +324,8 @@ public class LandMineManager {
         if (Calendar.getInstance().getTime().getTime() <= armTime) {
             return;
         }
-        int screenHeight = ScreenMetrics.getHeight();
-        int screenWidth = ScreenMetrics.getWidth();
+        int screenHeight = ScreenMetrics.getScreenHeight();
+        int screenWidth = ScreenMetrics.getScreenWidth();
         // One placement per arming.
         mineArmed = false;
 
@@ -368,7 +368,7 @@ public class LandMineManager {
                 AnimatedSprite mine = (AnimatedSprite) placedMine;
                 // Hits when the centre is at or below the mine's top and within the mine's width
                 // plus 12 dp on each side.
-                if (projectileY >= mine.getY() && projectileX > (mine.getX() - ScreenMetrics.dp(12)) && projectileX < (mine.getX() + mine.getFrameWidth() + ScreenMetrics.dp(12))) {
+                if (projectileY >= mine.getY() && projectileX > (mine.getX() - ScreenMetrics.dpToPx(12)) && projectileX < (mine.getX() + mine.getFrameWidth() + ScreenMetrics.dpToPx(12))) {
                     explode = true;
                     mineTile = mine;
                     break;

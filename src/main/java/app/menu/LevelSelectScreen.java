@@ -12,9 +12,9 @@ import app.game.Level;
 
 import app.graphics.SpriteSheet;
 
-import app.resources.BitmapUtil;
-import app.resources.ImageCache;
-import app.resources.ScreenMetrics;
+import app.util.BitmapUtil;
+import app.util.ImageCache;
+import app.util.ScreenMetrics;
 
 import apps.sm.zombie_attack.R;
 import apps.sm.zombie_attack.core.GameApplication;
@@ -78,7 +78,7 @@ public class LevelSelectScreen extends BaseScreen {
             Bitmap gameImage = BitmapFactory.decodeResource(this.getContext().getResources(),
                     R.drawable.spr_splash2);
             gameImage = BitmapUtil.resize(gameImage, screenWidth, screenHeight, false);
-            gameImage = BitmapUtil.convertConfig(gameImage, Bitmap.Config.RGB_565);
+            gameImage = BitmapUtil.convert(gameImage, Bitmap.Config.RGB_565);
             ImageCache.getInstance().put(gameImageKey, gameImage);
         }
         overlaySprite = new ButtonSprite(ImageCache.getInstance().get(gameImageKey), 0, 0);
@@ -92,11 +92,11 @@ public class LevelSelectScreen extends BaseScreen {
                 R.drawable.spr_level1_hero);
         heroImage = new AnimatedSprite(heroTmp,
                 screenWidth / 2 - heroTmp.getWidth() / 2,
-                levelIcons[0].getTop() + levelIcons[0].getDepth() + 20);
+                levelIcons[0].getY() + levelIcons[0].getFrameHeight() + 20);
 
         SpriteSheet spriteSheet = new SpriteSheet(tmp, 2, 10, 180, 180);
         thirdButton = new CountButton(tmp, 3, 0, screenWidth / 2,
-                heroImage.getTop() + heroTmp.getHeight() + 40, 50,
+                heroImage.getY() + heroTmp.getHeight() + 40, 50,
                 true, false);
         thirdButton.setLeft(screenWidth / 2 - (firstButton.getTextWidth() / 2));
         // Frame (2, 3) of the sheet, scaled 3x, is drawn over the third button.
@@ -148,7 +148,7 @@ public class LevelSelectScreen extends BaseScreen {
         if(messageImage == null) {
             messageImage = new ButtonSprite(messageTmp,
                     screenWidth / 2 - messageTmp.getWidth() / 2,
-                    heroImage.getTop() + heroImage.getDepth() + 20);
+                    heroImage.getY() + heroImage.getFrameHeight() + 20);
         } else {
             messageImage.setOverlayBitmap(messageTmp);
         }

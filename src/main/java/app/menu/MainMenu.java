@@ -17,10 +17,10 @@ import apps.sm.zombie_attack.core.GameState;
 
 import app.game.TextBounds;
 
-import util.BitmapUtil;
+import app.util.BitmapUtil;
 import util.DifficultyUtil;
-import util.ImageCache;
-import util.ScreenMetrics;
+import app.util.ImageCache;
+import app.util.ScreenMetrics;
 
 /** Top‑level menu screen.
  *
@@ -90,7 +90,7 @@ public class MainMenu extends BaseScreen {
         // has no alpha.
         if (ImageCache.getInstance().get("mainImage") == null) {
             Bitmap imgMain = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_main);
-            Bitmap imgMainScaled = BitmapUtil.scale(imgMain, screenWidth, screenHeight, false);
+            Bitmap imgMainScaled = BitmapUtil.resize(imgMain, screenWidth, screenHeight, false);
             imgMainScaled = BitmapUtil.convert(imgMainScaled, Bitmap.Config.RGB_565);
             ImageCache.getInstance().put("mainImage", imgMainScaled);
         }
@@ -200,10 +200,10 @@ public class MainMenu extends BaseScreen {
 		if (textPaint == null) {
             textPaint = new Paint();
 		}
-		textPaint.setTextSize(ScreenMetrics.scaleSize( 12));
+		textPaint.setTextSize(ScreenMetrics.dpToPx( 12));
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 		textPaint.setColor(getContext().getResources().getColor(R.color.colorText));
-		final TextBounds bounds = DifficultyUtil.getTextBounds(textPaint, versionText);
+		final TextBounds bounds = DifficultyUtil.measureText(textPaint, versionText);
 		final int textWidth = bounds.getWidth();
 		final int textHeight = bounds.getHeight();
 		// Right-aligned, with 12 px between the text's end and the panel's right edge.

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 
 import analytics.ButtonSprite;
 
-import app.resources.BitmapUtil;
-import app.resources.ImageCache;
+import app.util.BitmapUtil;
+import app.util.ImageCache;
 
 import apps.sm.zombie_attack.R;
 import apps.sm.zombie_attack.core.GameState;
@@ -63,7 +63,7 @@ public class MainMenuScreen2 extends BaseScreen {
             tmp = BitmapFactory.decodeResource(this.getContext().getResources(),
                     R.drawable.spr_splash2);
             tmp = BitmapUtil.resize(tmp, screenWidth, screenHeight, false);
-            tmp = BitmapUtil.convertConfig(tmp, Bitmap.Config.RGB_565);
+            tmp = BitmapUtil.convert(tmp, Bitmap.Config.RGB_565);
             ImageCache.getInstance().put(gameImageKey, tmp);
         }
         overlaySprite = new ButtonSprite(ImageCache.getInstance().get(gameImageKey), 0, 0);

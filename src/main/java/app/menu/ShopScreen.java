@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import analytics.ButtonSprite;
 
 import app.gameplay.ItemEntry;
-import app.resources.ImageCache;
+import app.util.ImageCache;
 
 import apps.sm.zombie_attack.R;
 

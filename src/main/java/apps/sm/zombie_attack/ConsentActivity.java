@@ -83,13 +83,13 @@ public class ConsentActivity extends Activity {
                 // An unticked box only shows a hint and never clears the stored flag, so a consent
                 // accepted earlier still lets the check below pass.
                 if(consentCheckBox.isChecked()){
-                    logger.setConsentAccepted(true);
+                    logger.setConsent(true);
                 }else {
                     Toast.makeText(ConsentActivity.this, getResources().getString(R.string.consent_check), Toast.LENGTH_LONG).show();
                 }
 
                 // Check consent
-                if (logger.isConsentAccepted()){
+                if (logger.isConsentGiven()){
                     enableAnalytics();
                     Intent switchActivityIntent = new Intent(ConsentActivity.this, MainActivity.class);
                     startActivity(switchActivityIntent);

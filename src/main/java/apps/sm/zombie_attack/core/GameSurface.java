@@ -223,7 +223,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         // the loss is recorded.
         FinishCallback timeoutHandler = new FinishCallback() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if (gameState.isVibrateEnabled()) {
                     DifficultyUtil.vibrate(800L, 10);
                 }

@@ -140,7 +140,7 @@ public class MainActivity extends ImmersiveActivity {
         gestureOverlayView = new GestureOverlay(this, new GestureListener() {
             @Override
             public void onGestureMatched(int id) {
-                gameSurface.onGesture(id);
+                gameSurface.killByDistance(id);
             }
         });
 
@@ -412,7 +412,7 @@ public class MainActivity extends ImmersiveActivity {
             // Other screens only show the hint.
             switch (selectedView){
                 case 1:
-                    gameSurface.handleBackPressed();
+                    gameSurface.startContinue();
                     break;
                 case 9:
                 case 6:

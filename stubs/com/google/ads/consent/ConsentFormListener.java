@@ -1,0 +1,13 @@
+// Stand-in for the Google consent SDK, which no reachable registry serves: told when the consent
+// form has loaded (c), opened (d), closed with the player's choice, or failed.
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+    public abstract void c();
+
+    public abstract void d();
+
+    public abstract void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+
+    public abstract void onConsentFormError(String reason);
+}
