@@ -10,7 +10,6 @@ import app.game.GestureSprite;
 import app.game.LivesBar;
 import app.game.ZombieSprite;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static apps.sm.zombie_attack.core.AppDriver.field;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -236,21 +236,5 @@ public class FightTest {
 
     static List targets(AppDriver d) {
         return (List) field(screen(d), "hitTargets");
-    }
-
-    /** A private field's value, as the screen holds it. */
-    static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // declared further up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
     }
 }

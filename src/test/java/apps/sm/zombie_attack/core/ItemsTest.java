@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static apps.sm.zombie_attack.core.AppDriver.field;
 import static apps.sm.zombie_attack.core.FightTest.*;
 import static org.junit.Assert.*;
 
