@@ -6,10 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.Surface;
 import android.view.SurfaceHolder;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import apps.sm.zombie_attack.core.AppDriver;
 import apps.sm.zombie_attack.core.GameSurface;
 import apps.sm.zombie_attack.core.MainActivity;
 
@@ -44,7 +43,7 @@ public class StartApp {
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started)
                 .create().start();
-        GameSurface surface = findSurface(main.get().getWindow().getDecorView());
+        GameSurface surface = AppDriver.find(main.get().getWindow().getDecorView());
         Bitmap screen = Bitmap.createBitmap(surface.getResources().getDisplayMetrics().widthPixels,
                 surface.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
         surface.surfaceCreated(new BitmapHolder(screen));
@@ -57,21 +56,6 @@ public class StartApp {
             screen.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Saved the screen to " + out.getAbsolutePath());
-    }
-
-    private static GameSurface findSurface(View view) {
-        if (view instanceof GameSurface) {
-            return (GameSurface) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GameSurface found = findSurface(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The host's surface: each locked canvas draws on one bitmap. */

@@ -165,7 +165,8 @@ public class AppDriver {
         idle();
     }
 
-    private static GameSurface find(View view) {
+    /** The game's surface in a window's views. */
+    public static GameSurface find(View view) {
         if (view instanceof GameSurface) {
             return (GameSurface) view;
         }
