@@ -72,15 +72,15 @@ public class AnalyticsLogger {
         try {
             if (analytics != null) {
                 Bundle params = new Bundle();
-                params.putString(eventName, paramName);
+                params.putString("name", paramName);
 
                 if (value != null) {
-                    params.putString(eventName, value);
+                    params.putString("value", value);
                 }
                 if (count != null) {
-                    params.putLong(eventName, count);
+                    params.putLong("count", count);
                 }
-                analytics.logEvent(paramName, params);
+                analytics.logEvent(eventName, params);
             }
         }
         catch (Exception ex) {

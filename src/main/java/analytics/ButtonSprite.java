@@ -108,7 +108,7 @@ public class ButtonSprite extends BaseSprite {
         this.height = height;
         this.width = width;
 
-        drawRect = new Rect(left, top, width, height);
+        drawRect = new Rect(left, top, left + width, top + height);
 
         init();
     }
@@ -343,7 +343,7 @@ public class ButtonSprite extends BaseSprite {
             drawRect = new Rect(left, top, left + width, top + height);
         }
         else {
-            drawRect = new Rect(left, top, width, height);
+            drawRect = new Rect(left, top, left + width, top + height);
         }
     }
 
@@ -355,7 +355,7 @@ public class ButtonSprite extends BaseSprite {
             drawRect = new Rect(left, top, left + width, top + height);
         }
         else {
-            drawRect = new Rect(left, top, width, height);
+            drawRect = new Rect(left, top, left + width, top + height);
         }
     }
 
@@ -397,9 +397,14 @@ public class ButtonSprite extends BaseSprite {
 
         active = true;
 
-        timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
 
-        timer.schedule(new TimerTask() {
+        Timer t = new Timer();
+        timer = t;
+
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -408,10 +413,8 @@ public class ButtonSprite extends BaseSprite {
                         listener.onFinish();
                     }
                 }
-                else {
-                    timer.cancel();
-                    timer.purge();
-                }
+                t.cancel();
+                t.purge();
             }
         }, delay);
     }
@@ -428,7 +431,7 @@ public class ButtonSprite extends BaseSprite {
 
             if (!textMode) {
                 if (overlayBitmap != null) {
-                    RectF displayRect = new RectF(left - 20, top - 20, width, height);
+                    RectF displayRect = new RectF(left - 20, top - 20, left + width + 20, top + height + 20);
                     canvas.drawBitmap(overlayBitmap, null, displayRect, paint);
                 }
                 if (sliced) {

@@ -22,6 +22,11 @@ public class SoundPlayer {
      */
     private final Hashtable soundIds = new Hashtable();
 
+    /**
+     * Maps emitter id to the stream id its last play returned, which is what stopAll stops.
+     */
+    private final Hashtable streamIds = new Hashtable();
+
     private float volume;
 
     public SoundPlayer(Context c, int maxStreams, int streamType, int quality) {
@@ -97,21 +102,21 @@ public class SoundPlayer {
             if (soundId >= 0) {
                 // repeatCount is SoundPool's loop count (0 plays once, -1 loops forever), played
                 // at normal rate 1.0.
-                soundPool.play(soundId, getVolume(), getVolume(), priority, repeatCount, 1.0f);
+                streamIds.put(emitterId, soundPool.play(soundId, getVolume(), getVolume(), priority, repeatCount, 1.0f));
             }
         }
     }
 
     public void stopAll() {
 
-        if (soundIds != null &&
-                soundIds.size() > 0) {
+        if (streamIds != null &&
+                streamIds.size() > 0) {
 
-            Enumeration keys = soundIds.keys();
+            Enumeration keys = streamIds.keys();
 
             while (keys.hasMoreElements()) {
                 int id = (int) keys.nextElement();
-                soundPool.stop((int) soundIds.get(id));
+                soundPool.stop((int) streamIds.get(id));
             }
         }
     }

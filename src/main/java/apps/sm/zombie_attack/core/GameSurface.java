@@ -646,7 +646,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 gameState.setGameType(0);
                 selectedLevel.startTimer();
                 // A level runs with its star count as the mode and its required score as the
-                // difficulty, matching the Mode and Difficulty parts of the logged event name.
+                // difficulty, matching the Mode and Difficulty parts of the name logged above.
                 startGame(selectedLevel.getStarCount(), selectedLevel.getRequiredScore());
             } else {
                 analytics.logEvent("GameSurface", "Level selected not exist - " + levelId, null, null);

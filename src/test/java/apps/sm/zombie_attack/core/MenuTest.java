@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -54,6 +55,13 @@ public class MenuTest {
         d = AppDriver.start();
         assertEquals(!sound, d.state.isSoundEnabled());
         assertEquals(!vibrate, d.state.isVibrateEnabled());
+    }
+
+    @Test
+    public void aMenuChoiceIsLoggedAsTheScreensEventNamingTheChoice() {
+        AppDriver.start().touch(240, 400);
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(l -> l.msg.equals("event GameSurface name=Show_Levels_List")));
     }
 
     @Test
