@@ -24,7 +24,7 @@ public class LevelProgress {
     private ButtonSprite endSprite;
     private ButtonSprite headSprite;
     private float progress = 0.0f;
-    private int elapsedMs = 0;
+    private volatile int elapsedMs = 0;
     private final GameState gameSession;
     private Timer timer;
     private TimerTask timerTask;

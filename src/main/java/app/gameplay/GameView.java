@@ -693,6 +693,8 @@ public class GameView extends BaseScreen {
           // A mine kill follows the same path as a tap kill, but with the explosion sound.
           if (zombieManager.detonatesMine(b)) {
             hitTargets.remove(b);
+            // The next target has moved into slot i, so it is visited next.
+            i--;
             spawnBlood(b.getX(), b.getY());
             b.recycle();
             pendingZombies = waveCounter.recordAction();
@@ -717,8 +719,8 @@ public class GameView extends BaseScreen {
     }
 
     if (zombieManager != null) {
-      // The mine manager is fed waveCounter.recordAction() on every frame.
-      zombieManager.setDifficulty(waveCounter.recordAction());
+      // The mine manager is fed the current wave, which only kills advance.
+      zombieManager.setDifficulty(pendingZombies);
       zombieManager.update();
     }
 
@@ -930,6 +932,7 @@ public class GameView extends BaseScreen {
           if (b.isCleared()) {
             hitTargets.remove(b);
             spawnBlood(b.getX(), b.getY());
+            b.recycle();
             pendingZombies = waveCounter.recordAction();
             scoreBoard.addScore(getScoreForKill());
             if (state.isVibrateEnabled()) {

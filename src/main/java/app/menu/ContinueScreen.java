@@ -144,6 +144,8 @@ public class ContinueScreen extends BaseScreen {
     }
 
     public final void startTimer(int timeout) {
+        // Ends the previous prompt's timer and its thread.
+        stopTimer();
         this.timerRunning = true;
         this.startTime = new Date();
 

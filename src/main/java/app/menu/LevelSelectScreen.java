@@ -187,7 +187,7 @@ public class LevelSelectScreen extends BaseScreen {
             messageImage.setPaintAlpha(255);
         }
         if(thirdButton != null && thirdButtonVisible) {
-            thirdButton.setPaintAlpha(150);
+            thirdButton.setPaintAlpha(255);
         }
     }
 

@@ -10,6 +10,7 @@ import app.game.GestureSprite;
 import app.game.LivesBar;
 import app.game.ZombieSprite;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,15 +140,21 @@ public class FightTest {
     }
 
     @Test
-    public void gestureModeHoldsOneTargetAtATimeAndRefillsAfterAKill() {
+    public void gestureModeHoldsOneTargetAtATimeAndRefillsAfterAKill() throws Exception {
         AppDriver d = startMode(3);
         GestureSprite t = waitTarget(d);
+        Object waves = field(screen(d), "waveCounter");
+        Field due = waves.getClass().getDeclaredField("nextPromptTime");
+        due.setAccessible(true);
+        due.set(waves, 0L); // the 15 s of a wave have passed
         d.frames(30);
         assertEquals(1, targets(d).size());
+        assertEquals("no kill, no new wave", 1, field(waves, "sessionCount"));
         for (Object g : new ArrayList((List) field(t, "gestures"))) {
             gesture(d, (Integer) g);
         }
         assertTrue(targets(d).isEmpty());
+        assertEquals("the kill starts the next wave", 2, field(screen(d), "pendingZombies"));
         waitTarget(d);
     }
 
