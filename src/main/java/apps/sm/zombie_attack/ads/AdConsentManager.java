@@ -25,10 +25,12 @@ public class AdConsentManager {
 
     public interface ConsentCallback {
         /**
-         * At most one of these methods is called per request.
+         * At most one of these methods is called per request; onConsentError when no status could
+         * be resolved.
          */
         void onPersonalizedAds();
         void onNonPersonalizedAds();
+        void onConsentError();
     }
 
     public AdConsentManager(Context context, ConsentCallback callback) {
@@ -80,6 +82,9 @@ public class AdConsentManager {
 
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
+                if (callback != null) {
+                    callback.onConsentError();
+                }
             }
         });
     }
@@ -133,6 +138,9 @@ public class AdConsentManager {
                     @Override
                     public void onConsentFormError(String error) {
                         // Form failed to load or display
+                        if (callback != null) {
+                            callback.onConsentError();
+                        }
                     }
                 })
                 .j()

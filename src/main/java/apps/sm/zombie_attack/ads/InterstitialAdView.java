@@ -13,6 +13,7 @@ import apps.sm.zombie_attack.core.ImmersiveActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -77,7 +78,14 @@ public class InterstitialAdView extends ImmersiveActivity {
                                         adLogger.logEvent("Interstitial_Ad_Video", "Interstitial_Ad_Loaded", null, null);
                                     }
                                     // The ad is shown as soon as it loads, because this screen has
-                                    // nothing else to show; its progress bar is hidden.
+                                    // nothing else to show; its progress bar is hidden. Closing
+                                    // the ad leaves this screen too.
+                                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            onBackPressed();
+                                        }
+                                    });
                                     ad.show(InterstitialAdView.this);
                                 }
 
@@ -116,6 +124,12 @@ public class InterstitialAdView extends ImmersiveActivity {
                                     if (adLogger != null) {
                                         adLogger.logEvent("Interstitial_Ad_Video", "Interstitial_Ad_Loaded", null, null);
                                     }
+                                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            onBackPressed();
+                                        }
+                                    });
                                     ad.show(InterstitialAdView.this);
                                 }
 
@@ -159,6 +173,11 @@ public class InterstitialAdView extends ImmersiveActivity {
             @Override
             public void onNonPersonalizedAds() {
                 loadPersonalizedAd();
+            }
+
+            @Override
+            public void onConsentError() {
+                onBackPressed();
             }
         });
 

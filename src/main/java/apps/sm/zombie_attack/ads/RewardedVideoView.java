@@ -10,7 +10,9 @@ import analytics.AnalyticsLogger;
 import apps.sm.zombie_attack.R;
 import apps.sm.zombie_attack.core.ImmersiveActivity;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -41,9 +43,9 @@ public class RewardedVideoView extends ImmersiveActivity {
      * Helper method to finish activity with result
      */
     private void finishWithResult(int resultCode, byte videoCode) {
-        // Result contract. "videoCode" is a byte: 1 means reward earned, 2 means the ad failed to
-        // load. "rewardType" echoes the caller's extra only after a reward; otherwise, or when the
-        // caller sent none, it is -1.
+        // Result contract. "videoCode" is a byte: 1 means reward earned, 2 means no reward (the ad
+        // failed to load, was closed first, or consent could not be resolved). "rewardType" echoes
+        // the caller's extra only after a reward; otherwise, or when the caller sent none, it is -1.
         Intent resultIntent = new Intent();
         resultIntent.putExtra("videoCode", videoCode);
         
@@ -90,7 +92,7 @@ public class RewardedVideoView extends ImmersiveActivity {
     }
 
     /**
-     * Load rewarded ad
+     * Load rewarded ad with the "npa" extra set
      */
     private void loadPersonalizedAd() {
         try {
@@ -103,7 +105,9 @@ public class RewardedVideoView extends ImmersiveActivity {
             });
             
             // Load the rewarded ad
-            AdRequest adRequest = new AdRequest.Builder().build();
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             RewardedAd.load(this, getResources().getString(R.string.rewarded_video_continue), adRequest, new RewardedAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull RewardedAd ad) {
@@ -191,6 +195,15 @@ public class RewardedVideoView extends ImmersiveActivity {
         // Shows only an ad that has finished loading; after a failure or onDestroy, rewardedAd is
         // null and nothing happens.
         if (rewardedAd != null && adLoaded) {
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    // Closed before the reward: the caller gets no reward, as for a failed load.
+                    if (!rewardGranted) {
+                        finishWithResult(RESULT_OK, (byte)2);
+                    }
+                }
+            });
             rewardedAd.show(this, RewardedVideoView.this::onRewardEarned);
         }
     }
@@ -211,6 +224,11 @@ public class RewardedVideoView extends ImmersiveActivity {
             @Override
             public void onNonPersonalizedAds() {
                 loadPersonalizedAd();
+            }
+
+            @Override
+            public void onConsentError() {
+                finishWithResult(RESULT_OK, (byte)2);
             }
         });
 

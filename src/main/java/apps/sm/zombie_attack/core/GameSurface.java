@@ -872,7 +872,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 label = "Survival";
                 break;
 
-            case 2:
+            case 0:
                 label = "Hard";
                 break;
 

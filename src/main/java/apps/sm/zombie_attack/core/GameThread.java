@@ -9,7 +9,7 @@ public class GameThread extends Thread {
     private final GameSurface surface;
     private final SurfaceHolder holder;
     private final AnalyticsLogger logger;
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * While false, each frame calls clearGameplay to step gameplay; true freezes it. Every change
      * is mirrored into GameState.setRateShown.

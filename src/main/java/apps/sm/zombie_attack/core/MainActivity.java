@@ -197,9 +197,11 @@ public class MainActivity extends ImmersiveActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Removes the overlay only if it is still attached; a null window token means it
-                // has already left the window.
-                if(gestureOverlayView != null && gestureOverlayView.getWindowToken() != null)
+                // Removes the overlay only if it is still attached and still hidden; a null window
+                // token means it has already left the window, and a shown gesture means it was
+                // shown again meanwhile.
+                if(gestureOverlayView != null && !gestureOverlayView.isGestureVisible()
+                        && gestureOverlayView.getWindowToken() != null)
                     rootLayout.removeViewInLayout(gestureOverlayView);
             }
         });
@@ -268,9 +270,10 @@ public class MainActivity extends ImmersiveActivity {
         // Enable
         if (isVisible && rootLayout != null) {
             // A null window token means the overlay is not attached; adding only then keeps it
-            // from being added twice.
-            if (gestureOverlayView != null && gestureOverlayView.getWindowToken() == null) {
-                rootLayout.addView(gestureOverlayView, gestureLayoutParams);
+            // from being added twice. One still attached, waiting for its removal, is shown again.
+            if (gestureOverlayView != null) {
+                if (gestureOverlayView.getWindowToken() == null)
+                    rootLayout.addView(gestureOverlayView, gestureLayoutParams);
                 if (!gestureOverlayView.isGestureVisible())
                     gestureOverlayView.setGestureVisible(true);
             }

@@ -17,9 +17,9 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        // Reacts only when LAYOUT_FULLSCREEN has been cleared. After 1200 ms immersive mode is
-        // reapplied or left, as exitImmersive says.
-        if ((visibility & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == 0) {
+        // Reacts only when FULLSCREEN has been cleared, i.e. the bars show. After 1200 ms immersive
+        // mode is reapplied or left, as exitImmersive says.
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             // The no-arg Handler binds to the calling thread's looper, so the runnable runs on
             // that thread.
             new Handler().postDelayed(new SystemUiDelayedRunnable(this), 1200);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import analytics.HudOverlay;
 import app.game.GestureSprite;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,6 +175,8 @@ public class LossTest {
         assertTrue(targets(d).isEmpty());
         d.advance(800);
         assertFalse(d.state.isRateShown());
+        d.play(1100); // past the removal the offer scheduled for the gesture overlay
+        assertNotNull(((View) AppDriver.field(d.activity, "gestureOverlayView")).getWindowToken());
         playUntil(d, () -> !targets(d).isEmpty() && targets(d).get(0).getY() > 100, 3000);
 
         playUntil(d, () -> d.view() != 1, 15000);
@@ -207,7 +211,7 @@ public class LossTest {
     }
 
     @Test
-    public void interstitialStartsOnTheSetLossAndTheCountStartsOver() {
+    public void interstitialStartsOnTheSetLossTheCountStartsOverAndClosingTheAdLeaves() {
         AppDriver d = playMode(MODE_5);
         d.state.setLoseCount(2);
         loseAllLives(d);
@@ -217,7 +221,7 @@ public class LossTest {
         Intent ad = d.nextStarted();
         assertEquals(InterstitialAdView.class.getName(), ad.getComponent().getClassName());
         assertEquals(0, d.state.getLoseCount());
-        assertFalse(runAd(InterstitialAdView.class, ad).isFinishing());
+        assertTrue(runAd(InterstitialAdView.class, ad).isFinishing());
     }
 
     @Test

@@ -100,6 +100,7 @@ public class SettingsTest {
         new AdConsentManager(d.activity, new AdConsentManager.ConsentCallback() {
             @Override public void onPersonalizedAds() { reported[0] = true; }
             @Override public void onNonPersonalizedAds() { reported[1] = true; }
+            @Override public void onConsentError() { }
         }).requestConsentUpdate();
         assertFalse(reported[0]);
         assertTrue(reported[1]);

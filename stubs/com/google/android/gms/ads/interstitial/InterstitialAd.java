@@ -1,16 +1,18 @@
 // Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: there is no ad
 // service here, so a load fills at once unless a test asked for the next load to fail, and
-// showing the ad shows nothing.
+// showing the ad shows nothing: the player closes it at once.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public final class InterstitialAd {
     private static Integer nextLoadError;
+    private FullScreenContentCallback fullScreenContentCallback;
 
     private InterstitialAd() {
     }
@@ -33,6 +35,13 @@ public final class InterstitialAd {
         }
     }
 
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
     public void show(Activity activity) {
+        if (fullScreenContentCallback != null) {
+            fullScreenContentCallback.onAdDismissedFullScreenContent();
+        }
     }
 }
