@@ -44,6 +44,8 @@ public class InterstitialTimer {
 
     public int recordAction() {
 
+        actionCount++;
+
         if (shouldShowPrompt()) {
             sessionCount++;
             scheduleNextPrompt();

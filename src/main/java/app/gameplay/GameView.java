@@ -728,7 +728,7 @@ public class GameView extends BaseScreen {
   }
 
   public boolean isGameOver() {
-    return scoreCounter.hasLives();
+    return !scoreCounter.hasLives();
   }
 
   /**

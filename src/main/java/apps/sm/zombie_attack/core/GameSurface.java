@@ -453,8 +453,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private void startPlaying() {
-        // Do nothing if game already finished or the thread is already active
-        if (gameplayScreen.isGameOver() || gameThread.isActive()) {
+        // Do nothing while lives remain or the thread is already active
+        if (!gameplayScreen.isGameOver() || gameThread.isActive()) {
             return;
         }
 

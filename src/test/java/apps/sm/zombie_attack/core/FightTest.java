@@ -166,6 +166,10 @@ public class FightTest {
         assertEquals("no new wave within 15 s", 2, timer.recordAction());
         timer.reset();
         assertEquals(1, timer.recordAction());
+        for (int i = 0; i < 9; i++) {
+            timer.recordAction();
+        }
+        assertEquals("a burst of kills within 15 s is a new wave", 2, timer.recordAction());
 
         LivesBar lives = new LivesBar();
         lives.addLives(1);

@@ -133,8 +133,9 @@ public class LossTest {
     @Test
     public void targetPastBottomCostsLifeAndLastOneLeadsToOfferLossSummaryAndStoredBest() {
         AppDriver d = playMode(MODE_1);
-        playUntil(d, () -> targets(d).stream().anyMatch(t -> t.getY() > 0), 3000);
-        GestureSprite block = targets(d).stream().filter(t -> t.getY() > 0).findFirst().get();
+        // A block below the menu button (y 32 to 92), so the tap doesn't also pause the game.
+        playUntil(d, () -> targets(d).stream().anyMatch(t -> t.getY() > 70), 3000);
+        GestureSprite block = targets(d).stream().filter(t -> t.getY() > 70).findFirst().get();
         d.touch(block.getX() + 40, block.getY() + 27);
         int score = HudOverlay.getInstance().getScore();
         assertTrue(score > 0);

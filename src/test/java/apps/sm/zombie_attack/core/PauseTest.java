@@ -36,6 +36,8 @@ public class PauseTest {
     public void menuButtonPausesAndResumeGoesOnWithTheSameRound() {
         AppDriver d = playMode(LossTest.MODE_1);
         GestureSprite target = falling(d);
+        // In a touch mode the release on the button is a shot too: the target must be past it.
+        playUntil(d, () -> target.getY() > MENU[1] + 20, 4000);
         touch(d, MENU);
         assertEquals(5, d.view());
         float y = target.getY();
