@@ -31,6 +31,16 @@ public class InterstitialAdView extends ImmersiveActivity {
     private AnalyticsLogger adLogger;
 
     /**
+     * Closing the ad leaves this screen, which has nothing else to show.
+     */
+    private final FullScreenContentCallback leaveOnDismiss = new FullScreenContentCallback() {
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            onBackPressed();
+        }
+    };
+
+    /**
      * Helper method to get readable error codes
      * @param errorCode The ad error code
      * @return Readable error code
@@ -80,12 +90,7 @@ public class InterstitialAdView extends ImmersiveActivity {
                                     // The ad is shown as soon as it loads, because this screen has
                                     // nothing else to show; its progress bar is hidden. Closing
                                     // the ad leaves this screen too.
-                                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                        @Override
-                                        public void onAdDismissedFullScreenContent() {
-                                            onBackPressed();
-                                        }
-                                    });
+                                    ad.setFullScreenContentCallback(leaveOnDismiss);
                                     ad.show(InterstitialAdView.this);
                                 }
 
@@ -124,12 +129,7 @@ public class InterstitialAdView extends ImmersiveActivity {
                                     if (adLogger != null) {
                                         adLogger.logEvent("Interstitial_Ad_Video", "Interstitial_Ad_Loaded", null, null);
                                     }
-                                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                        @Override
-                                        public void onAdDismissedFullScreenContent() {
-                                            onBackPressed();
-                                        }
-                                    });
+                                    ad.setFullScreenContentCallback(leaveOnDismiss);
                                     ad.show(InterstitialAdView.this);
                                 }
 
