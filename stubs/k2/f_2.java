@@ -1,5 +1,5 @@
-// Stand-in for a renamed library internal that no registry has: the named logger that o2/a_2
-// builds. Nothing in the game calls it.
+// Stand-in for a renamed library internal that no registry has: the named logger that
+// o2/SplitInstallInfoProvider builds. Nothing in the game calls it.
 package k2;
 
 public class f_2 {

@@ -1,9 +1,9 @@
 package o5;
 
-import g5.l_2;
-
-import k5.f_2;
-import k5.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.RangesKt;
+import kotlin.time.DurationUnit;
 
 // The low bit of a packed value is 1 when it holds milliseconds and 0 when it holds nanoseconds.
 public abstract class c_2 {
@@ -38,18 +38,18 @@ public abstract class c_2 {
       return time * 1000000;
    }
 
-   public static final long h(int time, d_2 unit) {
-      l_2.e(unit, "unit");
+   public static final long h(int time, DurationUnit unit) {
+      Intrinsics.checkNotNullParameter(unit, "unit");
       // An int in SECONDS or a finer unit always fits as nanoseconds, since about 2.1e9 s is about
       // 2.1e18 ns.
-      return unit.compareTo(d_2.SECONDS) <= 0 ? f(e_2.b((long)time, unit, d_2.NANOSECONDS)) : i(time, unit);
+      return unit.compareTo(DurationUnit.SECONDS) <= 0 ? f(e_2.b((long)time, unit, DurationUnit.NANOSECONDS)) : i(time, unit);
    }
 
-   public static final long i(long value, d_2 unit) {
-      l_2.e(unit, "unit");
-      d_2 nanos = d_2.NANOSECONDS;
+   public static final long i(long value, DurationUnit unit) {
+      Intrinsics.checkNotNullParameter(unit, "unit");
+      DurationUnit nanos = DurationUnit.NANOSECONDS;
       long maxNsInUnit = e_2.b(4611686018426999999L, nanos, unit);
-      boolean valueInNsToRange = (new f_2(-maxNsInUnit, maxNsInUnit)).l(value);
-      return valueInNsToRange ? f(e_2.b(value, unit, nanos)) : e(g_2.e(e_2.a(value, unit, d_2.MILLISECONDS), -4611686018427387903L, 4611686018427387903L));
+      boolean valueInNsToRange = (new LongRange(-maxNsInUnit, maxNsInUnit)).contains(value);
+      return valueInNsToRange ? f(e_2.b(value, unit, nanos)) : e(RangesKt.coerceIn(e_2.a(value, unit, DurationUnit.MILLISECONDS), -4611686018427387903L, 4611686018427387903L));
    }
 }

@@ -1,20 +1,21 @@
 package o5;
 
-import g5.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.time.DurationUnit;
 
 abstract class e_2 {
    /**
-    * a and b run the identical conversion through the target unit's f().
+    * a and b run the identical conversion through the units' java.util.concurrent TimeUnits.
     */
-   public static final long a(long value, d_2 sourceUnit, d_2 targetUnit) {
-      l_2.e(sourceUnit, "sourceUnit");
-      l_2.e(targetUnit, "targetUnit");
-      return targetUnit.f().convert(value, sourceUnit.f());
+   public static final long a(long value, DurationUnit sourceUnit, DurationUnit targetUnit) {
+      Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
+      Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
+      return targetUnit.getTimeUnit$kotlin_stdlib().convert(value, sourceUnit.getTimeUnit$kotlin_stdlib());
    }
 
-   public static final long b(long value, d_2 sourceUnit, d_2 targetUnit) {
-      l_2.e(sourceUnit, "sourceUnit");
-      l_2.e(targetUnit, "targetUnit");
-      return targetUnit.f().convert(value, sourceUnit.f());
+   public static final long b(long value, DurationUnit sourceUnit, DurationUnit targetUnit) {
+      Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
+      Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
+      return targetUnit.getTimeUnit$kotlin_stdlib().convert(value, sourceUnit.getTimeUnit$kotlin_stdlib());
    }
 }

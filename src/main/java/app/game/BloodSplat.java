@@ -3,6 +3,8 @@ package app.game;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import androidx.core.util.Pools;
+
 import util.DifficultyUtil;
 
 /**
@@ -19,7 +21,7 @@ public class BloodSplat extends TileSprite {
     }
 
     private static final int DURATION = 500;
-    private static androidx.core.util.g_2 pool = new androidx.core.util.g_2(10);
+    private static Pools.SimplePool pool = new Pools.SimplePool(10);
 
     private final Bitmap[] frames;
     private Listener listener;
@@ -39,7 +41,7 @@ public class BloodSplat extends TileSprite {
      * A pooled splat is reused only when it was cut from the same sheet.
      */
     public static BloodSplat create(Bitmap sheet, int x, int y, Listener listener) {
-        BloodSplat splat = (BloodSplat) pool.b();
+        BloodSplat splat = (BloodSplat) pool.acquire();
         if (splat == null || splat.sheet != sheet) {
             splat = new BloodSplat(sheet, x, y);
         }
@@ -52,7 +54,7 @@ public class BloodSplat extends TileSprite {
     }
 
     public void release() {
-        pool.a(this);
+        pool.release(this);
     }
 
     public void setPosition(int x, int y) {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import androidx.core.util.Pools;
+
 import app.util.BitmapUtil;
 import util.DifficultyUtil;
 import app.util.RandomUtil;
@@ -36,8 +38,8 @@ public class GestureSprite extends TileSprite {
     private int totalGestures;
     private int maxHits;
     private float speedBoost;
-    private int limitOffset;
-    private static androidx.core.util.g_2 pool = new androidx.core.util.g_2(10);
+    private int maxGestures;
+    private static Pools.SimplePool pool = new Pools.SimplePool(10);
 
     /**
      * Static, so one value governs every sprite. reset() sets it back to -1 for all of them.
@@ -113,11 +115,11 @@ public class GestureSprite extends TileSprite {
     }
 
     /**
-     * A limitOffset of -1 derives the cap from difficulty; any other value is the cap. Difficulty
+     * A maxGestures of -1 derives the cap from difficulty; any other value is the cap. Difficulty
      * outside every range and not above 10 gets 1.
      */
     private void addGestures() {
-        int maxIcons = limitOffset;
+        int maxIcons = maxGestures;
         if (maxIcons == -1) {
             if (DifficultyUtil.isBetween(difficulty, 0, 2) || DifficultyUtil.isBetween(difficulty, 2, 4)) {
                 maxIcons = 2;
@@ -217,7 +219,7 @@ public class GestureSprite extends TileSprite {
      * land at x−70, x−30 and x+10.
      */
     private void drawGestures(Canvas canvas, int base) {
-        int row = 1;
+        int position = 1;
         for (Integer gesture : (List<Integer>) gestures) {
             if (gesture == -1) {
                 return;
@@ -226,8 +228,8 @@ public class GestureSprite extends TileSprite {
             Bitmap icon = getIcon(gesture);
             int offset = base + (icon.getWidth() * gestures.size() / 2);
 
-            canvas.drawBitmap(icon, x - offset + (icon.getWidth() * row), y - icon.getHeight() - 5, null);
-            row++;
+            canvas.drawBitmap(icon, x - offset + (icon.getWidth() * position), y - icon.getHeight() - 5, null);
+            position++;
         }
     }
 
@@ -268,7 +270,7 @@ public class GestureSprite extends TileSprite {
         icons[4] = BitmapUtil.createTintedIcon(R.drawable.ic_gesture_4, Color.BLUE, Color.WHITE, Color.WHITE);
     }
 
-    private boolean isAboveFloor() {
+    private boolean isNearTop() {
         return getY() < getFrameHeight();
     }
 
@@ -276,18 +278,18 @@ public class GestureSprite extends TileSprite {
      * The arguments are used only when a new sprite is built. A pooled one keeps its earlier state
      * until reset() is called.
      */
-    public static GestureSprite obtain(Bitmap sheet, int row, int col, GestureListener callback, int difficulty,
-                                       int variant, int rows, int columns, float speedBoost, int limitOffset) {
-        GestureSprite instance = (GestureSprite) pool.b();
+    public static GestureSprite obtain(Bitmap sheet, int x, int y, GestureListener callback, int difficulty,
+                                       int variant, int rows, int columns, float speedBoost, int maxGestures) {
+        GestureSprite instance = (GestureSprite) pool.acquire();
         if (instance == null) {
-            instance = new GestureSprite(sheet, row, col, callback, difficulty, variant, rows, columns, speedBoost, limitOffset);
+            instance = new GestureSprite(sheet, x, y, callback, difficulty, variant, rows, columns, speedBoost, maxGestures);
         }
         return instance;
     }
 
     // Discards all pooled sprites
     public static void resetPool() {
-        pool = new androidx.core.util.g_2(10);
+        pool = new Pools.SimplePool(10);
     }
 
     /**
@@ -321,14 +323,14 @@ public class GestureSprite extends TileSprite {
         if (speedBoost > 0) {
             delta = (delta + (speedBoost * delta));
         }
-        if (isAboveFloor()) {
+        if (isNearTop()) {
             delta += 1.2F;
         }
         // Normalizes the direction, so the initial (0, 5) means straight down at delta pixels.
         // Positions stay float.
-        float overallPosition = (float) Math.sqrt((dirX * dirX) + (dirY * dirY));
-        x += dirX * delta / overallPosition;
-        y += delta * dirY / overallPosition;
+        float length = (float) Math.sqrt((dirX * dirX) + (dirY * dirY));
+        x += dirX * delta / length;
+        y += delta * dirY / length;
 
         if (x < 0) {
             x = 0F;
@@ -365,20 +367,20 @@ public class GestureSprite extends TileSprite {
     }
 
     public void recycle() {
-        pool.a(this);
+        pool.release(this);
     }
 
     /**
      * Mirrors construction but keeps frames and icons. Gestures must be cleared before
      * populateGestures, since adding appends.
      */
-    public void reset(int row, int col, int difficulty, int variant, float speedBoost, int limitOffset) {
-        this.x = row;
-        this.y = col;
+    public void reset(int x, int y, int difficulty, int variant, float speedBoost, int maxGestures) {
+        this.x = x;
+        this.y = y;
         this.difficulty = difficulty;
         this.variant = variant;
         this.speedBoost = speedBoost;
-        this.limitOffset = limitOffset;
+        this.maxGestures = maxGestures;
         this.lastFrameTime = System.nanoTime();
         this.dirX = 0F;
         this.dirY = 5F;
@@ -400,11 +402,11 @@ public class GestureSprite extends TileSprite {
     }
 
     /**
-     * Fields must be set before initialize(), which reads difficulty and limitOffset.
+     * Fields must be set before initialize(), which reads difficulty and maxGestures.
      */
-    public GestureSprite(Bitmap sheet, int row, int col, GestureListener callback, int difficulty,
-                          int variant, int rows, int columns, float speedBoost, int limitOffset) {
-        super(sheet, rows, columns, row, col);
+    public GestureSprite(Bitmap sheet, int x, int y, GestureListener callback, int difficulty,
+                          int variant, int rows, int columns, float speedBoost, int maxGestures) {
+        super(sheet, rows, columns, x, y);
         this.frames = new Bitmap[columns];
         for (int i = 0; i < columns; i++) {
             frames[i] = cropFrame(0, i);
@@ -413,7 +415,7 @@ public class GestureSprite extends TileSprite {
         this.difficulty = difficulty;
         this.variant = variant;
         this.speedBoost = speedBoost;
-        this.limitOffset = limitOffset;
+        this.maxGestures = maxGestures;
         initialize();
     }
 }

@@ -20,13 +20,13 @@ public final class ConsentForm {
     }
 
     /** Loads the form; it has nothing to fetch, so it is ready at once. */
-    public void m() {
-        listener.c();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
     /** Shows the form. */
-    public void n() {
-        listener.d();
+    public void show() {
+        listener.onConsentFormOpened();
         new AlertDialog.Builder(context)
                 .setTitle("Ad settings")
                 .setMessage("Show personalised ads?" + (privacyUrl != null ? "\n" + privacyUrl : ""))
@@ -56,15 +56,15 @@ public final class ConsentForm {
         }
 
         /** Choice options of the form: this form always offers both, so these set nothing. */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

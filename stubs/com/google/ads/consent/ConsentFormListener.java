@@ -1,11 +1,11 @@
 // Stand-in for the Google consent SDK, which no reachable registry serves: told when the consent
-// form has loaded (c), opened (d), closed with the player's choice, or failed.
+// form has loaded, opened, closed with the player's choice, or failed.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    public abstract void c();
+    public abstract void onConsentFormLoaded();
 
-    public abstract void d();
+    public abstract void onConsentFormOpened();
 
     public abstract void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 

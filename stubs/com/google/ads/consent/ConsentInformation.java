@@ -28,7 +28,7 @@ public final class ConsentInformation {
     }
 
     /** Whether consent must be asked for. */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -29,7 +29,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** Sets the defaults from an XML resource of the running application. */
-    public synchronized void t(int xmlResId) {
+    public synchronized void setDefaults(int xmlResId) {
         XmlResourceParser parser = GameApplication.getAppContext().getResources().getXml(xmlResId);
         try {
             String key = null;
@@ -57,7 +57,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** Fetches and activates: with no server, the defaults stay active and the task is done. */
-    public Task h() {
+    public Task fetchAndActivate() {
         return new Task(true);
     }
 

@@ -90,7 +90,7 @@ public class AdConsentManager {
     }
 
     public boolean isConsentRequired() {
-        return ConsentInformation.getInstance(context).h();
+        return ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
     }
 
     public void showConsentForm() {
@@ -106,12 +106,12 @@ public class AdConsentManager {
         consentForm = new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void c() {
-                        consentForm.n();
+                    public void onConsentFormLoaded() {
+                        consentForm.show();
                     }
 
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
                     }
 
                     @Override
@@ -143,12 +143,12 @@ public class AdConsentManager {
                         }
                     }
                 })
-                .j()
-                .i()
-                .g();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
 
         // consentForm must be assigned before this call, because the listener above reads that
         // field.
-        consentForm.m();
+        consentForm.load();
     }
 }

@@ -77,15 +77,15 @@ public class MainActivity extends ImmersiveActivity {
     private void loadRemoteConfig(){
         // Initialize Firebase Remote Config
         final FirebaseRemoteConfig remote_config = FirebaseRemoteConfig.getInstance();
-        remote_config.t(R.xml.default_map);
-        remote_config.h().addOnCompleteListener(this, task -> onRemoteConfigFetched(remote_config, task));
+        remote_config.setDefaults(R.xml.default_map);
+        remote_config.fetchAndActivate().addOnCompleteListener(this, task -> onRemoteConfigFetched(remote_config, task));
     }
 
-    private void openUrl(String code){
-        if(DifficultyUtil.isEmpty(code))
+    private void openUrl(String url){
+        if(DifficultyUtil.isEmpty(url))
             return;
 
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(code)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
@@ -107,9 +107,9 @@ public class MainActivity extends ImmersiveActivity {
         ///////////// Game Surface ///////////
         gameSurface = new GameSurface(this, new GameEventListener() {
             @Override
-            public void onScoreChanged(int poiId) {
+            public void onScoreChanged(int rewardType) {
                 analyticsLogger.logEvent(MainActivity.class.getSimpleName(),"Show_Rewarded_Video",null, null);
-                showRewardedVideo(poiId);
+                showRewardedVideo(rewardType);
             }
 
             @Override
@@ -163,10 +163,10 @@ public class MainActivity extends ImmersiveActivity {
         AdManager.getInstance().attach(MainActivity.this);
     }
 
-    private static void onRemoteConfigFetched(FirebaseRemoteConfig remote_config, Task task) {
+    private static void onRemoteConfigFetched(FirebaseRemoteConfig remoteConfig, Task task) {
         if (task.isSuccessful()) {
-            remote_config.getString("lostCountToShowAD");
-            remote_config.getString("levels");
+            remoteConfig.getString("lostCountToShowAD");
+            remoteConfig.getString("levels");
         }
     }
 
@@ -184,10 +184,10 @@ public class MainActivity extends ImmersiveActivity {
     /**
      * Displays a rewarded video.
      */
-    private void showRewardedVideo(int poiId) {
+    private void showRewardedVideo(int rewardType) {
         // launch rewarded video activity
         Intent intent = new Intent(getApplicationContext(), RewardedVideoView.class);
-        intent.putExtra("rewardType", poiId);
+        intent.putExtra("rewardType", rewardType);
         // Request code 1 is the one onActivityResult checks for.
         startActivityForResult(intent, 1);
     }
@@ -351,11 +351,11 @@ public class MainActivity extends ImmersiveActivity {
         }
     }
 
-    private void setupSystemUiListener(boolean isImmersive){
+    private void setupSystemUiListener(boolean exitImmersive){
         // Add a listener to detect system UI (navigation bar) visibility changes
         View decorView = getWindow().getDecorView();
         // false makes the delayed restore re-enter immersive mode rather than leave it.
-        decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, isImmersive));
+        decorView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, exitImmersive));
     }
 
     /**

@@ -198,7 +198,7 @@ public class AppDriver {
             renew(ImageCache.getInstance());
             renew(AdManager.getInstance());
             // MainActivity sets the remote defaults before anything first reads the levels.
-            FirebaseRemoteConfig.getInstance().t(R.xml.default_map);
+            FirebaseRemoteConfig.getInstance().setDefaults(R.xml.default_map);
             renew(LevelManager.getInstance());
             GestureSprite.gestureMode = -1;
             GestureSprite.resetPool();
