@@ -1,39 +1,39 @@
 package app.game;
 
 /**
- * Level settings. Only unlock state, best score and the timer fields change after construction.
+ * Level settings. Only lock state, stars and the timer fields change after construction.
  */
 public class Level {
     private int levelId;
     private String name;
-    private int starCount;
-    private int requiredScore;
-    private int bestScore;
+    private int mode;
+    private int difficultyLevel;
+    private int stars;
     private int durationMs;
-    private boolean unlocked;
+    private boolean locked;
     private Difficulty difficulty;
     private LevelInfo reward;
     private long startTimeMs;
     private long endTimeMs;
 
-    public Level(int levelId, String name, int starCount, int requiredScore, int bestScore, int durationMs, boolean unlocked, Difficulty difficulty, LevelInfo reward) {
+    public Level(int levelId, String name, int mode, int difficultyLevel, int stars, int durationMs, boolean locked, Difficulty difficulty, LevelInfo reward) {
         this.levelId = levelId;
         this.name = name;
-        this.starCount = starCount;
-        this.requiredScore = requiredScore;
-        this.bestScore = bestScore;
+        this.mode = mode;
+        this.difficultyLevel = difficultyLevel;
+        this.stars = stars;
         this.durationMs = durationMs;
-        this.unlocked = unlocked;
+        this.locked = locked;
         this.difficulty = difficulty;
         this.reward = reward;
     }
 
     public boolean isUnlocked() {
-        return unlocked;
+        return locked;
     }
 
-    public void setUnlocked(boolean unlocked) {
-        this.unlocked = unlocked;
+    public void setUnlocked(boolean locked) {
+        this.locked = locked;
     }
 
     public int getDurationMs() {
@@ -41,7 +41,7 @@ public class Level {
     }
 
     public int getBestScore() {
-        return bestScore;
+        return stars;
     }
 
     public String getName() {
@@ -53,11 +53,11 @@ public class Level {
     }
 
     public int getRequiredScore() {
-        return requiredScore;
+        return difficultyLevel;
     }
 
     public int getStarCount() {
-        return starCount;
+        return mode;
     }
 
     public boolean hasReward() {
@@ -80,7 +80,7 @@ public class Level {
         endTimeMs = startTimeMs + durationMs;
     }
 
-    public void setBestScore(int bestScore) {
-        this.bestScore = bestScore;
+    public void setBestScore(int stars) {
+        this.stars = stars;
     }
 }

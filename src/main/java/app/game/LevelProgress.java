@@ -138,8 +138,8 @@ public class LevelProgress {
     public final void updateProgress() {
         // Integer percent: 4600 of 10000 ms gives 46, then 0.46. A zero duration throws
         // ArithmeticException.
-        final int progress = (elapsedMs * 100) / currentLevel.getDurationMs();
-        setProgress(progress / 100.0f);
+        final int percent = (elapsedMs * 100) / currentLevel.getDurationMs();
+        setProgress(percent / 100.0f);
         if (listener != null) {
             listener.onProgressChanged(this.progress);
         }

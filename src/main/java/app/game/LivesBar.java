@@ -83,8 +83,7 @@ public class LivesBar {
 
     public void updateHearts() {
         for (int i = 0; i < hearts.length; i++) {
-            int k = i + 1;
-            if (k > lives) {
+            if (i + 1 > lives) {
                 hearts[i].setAlpha(100);
             } else {
                 hearts[i].setAlpha(255);

@@ -34,13 +34,12 @@ public abstract class TileSprite {
         return (int) y;
     }
 
-    public TileSprite(Bitmap sheet, int rows, int columns, int row, int col) {
+    public TileSprite(Bitmap sheet, int rows, int columns, int x, int y) {
         this.sheet = sheet;
         this.rows = rows;
         this.columns = columns;
-        // The row argument becomes the x pixel position and col the y position.
-        this.x = row;
-        this.y = col;
+        this.x = x;
+        this.y = y;
         sheetWidth = sheet.getWidth();
         sheetHeight = sheet.getHeight();
         // Integer division drops remainder pixels: a 410 px sheet with 4 columns gives 102 px

@@ -45,8 +45,8 @@ public class ZombieSprite extends TileSprite {
         drawBubbles(canvas, frame.getWidth() / 2);
         lastDrawTime = System.nanoTime();
     }
-    public ZombieSprite(Bitmap sheet, int row, int col, GestureListener callback, int difficulty, int spawnDelay, int rows, int columns) {
-        super(sheet, rows, columns, row, col);
+    public ZombieSprite(Bitmap sheet, int x, int y, GestureListener callback, int difficulty, int spawnDelay, int rows, int columns) {
+        super(sheet, rows, columns, x, y);
         frames = new Bitmap[columns];
         for (int i = 0; i < columns; i++) {
             frames[i] = cropFrame(0, i);
@@ -181,15 +181,15 @@ public class ZombieSprite extends TileSprite {
                 delta = speed * elapsed;
         }
         if (isAtTop()) {
-            delta = (float) (delta + 1.2f);
+            delta = delta + 1.2f;
         }
         // Dividing by the vector length keeps diagonals from moving faster. With both axes 0 the
         // result is NaN, and the int cast turns it into 0.
-        double overallPosition = Math.sqrt((dirX * dirX) + (dirY * dirY));
+        double length = Math.sqrt((dirX * dirX) + (dirY * dirY));
         // The int cast drops fractions: speed 0.2 over 16 ms gives 3.2, which moves 3. A diagonal
         // moves 2 on each axis.
-        x += (int) (dirX * delta / overallPosition);
-        y += (int) (dirY * delta / overallPosition);
+        x += (int) (dirX * delta / length);
+        y += (int) (dirY * delta / length);
 
         if (bounceOnWalls) {
             if (x < 0) {
