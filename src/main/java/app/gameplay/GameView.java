@@ -63,9 +63,9 @@ public class GameView extends BaseScreen {
   private final List bloodSplats, hitTargets;
   private ZombieSprite hero;
   private ButtonSprite moveLeftButton, moveRightButton, fireButton, menuButton, scoreIcon, settingsButton, background, reloadButton;
-  private LivesBar scoreCounter;
+  private LivesBar livesBar;
   private InterstitialTimer waveCounter;
-  private LandMineManager zombieManager;
+  private LandMineManager mineManager;
   private boolean paused, frozen;
   private final GameCallback controller;
   private GestureListener hitListener;
@@ -81,7 +81,7 @@ public class GameView extends BaseScreen {
    * Starts at 1 and is replaced by waveCounter.recordAction() after every kill. It caps the live
    * target count and sets the spawn odds.
    */
-  private int pendingZombies;
+  private int wave;
   private AnimatedSprite reloadIcon, leftFlash, rightFlash;
   private AnimatedSprite[] ammoIcons;
   private boolean touchHeld;
@@ -100,8 +100,8 @@ public class GameView extends BaseScreen {
   private int leftFlashX;
   private int rightFlashX;
   private int flashY;
-  private float tiltX;
-  private float tiltY;
+  private float speedBoost;
+  private float spawnRate;
   private LevelProgress progressBar;
   /**
    * Static, so it is decoded and scaled once and shared by every GameView.
@@ -114,7 +114,7 @@ public class GameView extends BaseScreen {
    */
   public GameView(GameCallback entry, GameListener victoryCallback) {
     super.initialize();
-    pendingZombies = 1;
+    wave = 1;
     paused = touchHeld = reloading = muzzleFlash = false;
     frozen = false;
     controller = entry;
@@ -124,7 +124,7 @@ public class GameView extends BaseScreen {
     lastSpawnTime = Long.valueOf(0l);
     ammo = 10;
     pendingShotTime = 0l;
-    tiltX = tiltY = 0f;
+    speedBoost = spawnRate = 0f;
     initGameAssets();
     
   }
@@ -132,11 +132,11 @@ public class GameView extends BaseScreen {
    * Costs one life and reports it to the listener. It does nothing while the inherited highlighted
    * flag is set.
    */
-  private void endGame() {
+  private void loseLife() {
     if (highlighted) {
       return;
     }
-    scoreCounter.addLives(-1);
+    livesBar.addLives(-1);
     if (gameListener != null) {
       gameListener.onGameOver();
     }
@@ -148,7 +148,7 @@ public class GameView extends BaseScreen {
   }
 
   private void quitToMenu() {
-    scoreCounter.resetLives();
+    livesBar.resetLives();
     state.setFirstLose(true);
     controller.onGameEnd();
   }
@@ -167,10 +167,10 @@ public class GameView extends BaseScreen {
       }
       int dangerLevel = findDangerLevel();
       GestureSprite newGesture = GestureSprite.obtain(grenadeBitmap, RandomUtil.randomInt(0, ScreenMetrics.getScreenWidth() - grenadeBitmap.getWidth()),
-          -grenadeBitmap.getHeight(), hitListener, pendingZombies, state.getDifficulty(), 1, 3, tiltX, dangerLevel);
+          -grenadeBitmap.getHeight(), hitListener, wave, state.getDifficulty(), 1, 3, speedBoost, dangerLevel);
       // reset is called with the same parameters as obtain, except for a newly rolled x.
-      newGesture.reset(RandomUtil.randomInt(0, ScreenMetrics.getScreenWidth() - grenadeBitmap.getWidth()), -grenadeBitmap.getHeight(), pendingZombies,
-          state.getDifficulty(), tiltX, dangerLevel);
+      newGesture.reset(RandomUtil.randomInt(0, ScreenMetrics.getScreenWidth() - grenadeBitmap.getWidth()), -grenadeBitmap.getHeight(), wave,
+          state.getDifficulty(), speedBoost, dangerLevel);
       hitTargets.add(newGesture);
       Calendar cal = Calendar.getInstance();
       lastSpawnTime = cal.getTime().getTime();
@@ -290,8 +290,7 @@ public class GameView extends BaseScreen {
    * Rerolled on every call, so each frame's spawn check uses a new 400 to 4000 ms threshold.
    */
   private int getSpawnDelay() {
-    int delay = RandomUtil.randomInt(400, 4000);
-    return delay;
+    return RandomUtil.randomInt(400, 4000);
   }
 
   /**
@@ -315,7 +314,7 @@ public class GameView extends BaseScreen {
     Bitmap settingsImage = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.ic_settings_touch);
     settingsButton = new ButtonSprite(settingsImage, 5, menuButton.getTop() + menuButton.getHeight() + 40);
 
-    scoreCounter = new LivesBar();
+    livesBar = new LivesBar();
     waveCounter = new InterstitialTimer();
 
     scoreBoard.setPlayerPosition(ScreenMetrics.getScreenWidth() / 2, 102);
@@ -332,16 +331,15 @@ public class GameView extends BaseScreen {
     soundPlayer.loadSound(apps.sm.zombie_attack.R.raw.explosion_small, 11);
     // The mine manager's area starts 12 px below the settings button, which itself sits 40 px
     // below the menu button.
-    zombieManager = new LandMineManager(5, settingsButton.getTop() + settingsButton.getHeight() + 12);
-    GameView self = this;
+    mineManager = new LandMineManager(5, settingsButton.getTop() + settingsButton.getHeight() + 12);
     progressBar = new LevelProgress(new ProgressListener() {
       public void onProgressChanged(float progress) {
-        self.checkRoundEnd(progress);
+        GameView.this.checkRoundEnd(progress);
       }
     });
    
     // initOffsets must run before initHud, since the flash positions use its offsets.
-    // setupListeners needs zombieManager to exist.
+    // setupListeners needs mineManager to exist.
     initOffsets();
     initHud();
     setupListeners();
@@ -352,18 +350,18 @@ public class GameView extends BaseScreen {
    * callback once it is ready. Other types get 0 for both. levelEntry must be set first.
    */
   private void updateTilt() {
-    tiltX = 0f;
-    tiltY = 0f;
+    speedBoost = 0f;
+    spawnRate = 0f;
     if (state.getGameType() == 0) {
 
-      tiltX = levelEntry.getDifficulty().getTiltX();
+      speedBoost = levelEntry.getDifficulty().getTiltX();
       if (AppState.getInstance().isReady()) {
-        tiltX = AppState.getInstance().getCallback().getTiltX();
+        speedBoost = AppState.getInstance().getCallback().getTiltX();
       }
 
-      tiltY = levelEntry.getDifficulty().getTiltY();
+      spawnRate = levelEntry.getDifficulty().getTiltY();
       if (AppState.getInstance().isReady()) {
-        tiltY = AppState.getInstance().getCallback().getTiltY();
+        spawnRate = AppState.getInstance().getCallback().getTiltY();
       }
     }
 
@@ -413,15 +411,15 @@ public class GameView extends BaseScreen {
       }
     }
 
-    Bitmap bullets = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.muzzle_flash);
+    Bitmap flashImage = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.muzzle_flash);
     // Either flash's callback clears muzzleFlash, which stops both from being drawn.
-    leftFlash = new AnimatedSprite(bullets, hero.getX() + leftFlashX, hero.getY() - bullets.getHeight() + flashY, new ActionCallback() {
+    leftFlash = new AnimatedSprite(flashImage, hero.getX() + leftFlashX, hero.getY() - flashImage.getHeight() + flashY, new ActionCallback() {
       @Override
       public void onTrigger() {
         muzzleFlash = false;
       }
     }, 1, 5);
-    rightFlash = new AnimatedSprite(bullets, hero.getX() + hero.getFrameWidth() - rightFlashX, hero.getY() - bullets.getHeight() + flashY, new ActionCallback() {
+    rightFlash = new AnimatedSprite(flashImage, hero.getX() + hero.getFrameWidth() - rightFlashX, hero.getY() - flashImage.getHeight() + flashY, new ActionCallback() {
       @Override
       public void onTrigger() {
         muzzleFlash = false;
@@ -453,7 +451,7 @@ public class GameView extends BaseScreen {
         // to schedule again.
         if (System.currentTimeMillis() >= pendingShotTime) {
           pendingShotTime = 0l;
-          gameListener.onScore(scoreCounter.getLives());
+          gameListener.onScore(livesBar.getLives());
         }
 
       }
@@ -476,22 +474,22 @@ public class GameView extends BaseScreen {
     long millis = cal.getTime().getTime();
     if (state.getGameType() == 0) {
 
-      // Example: difficulty 2 and tiltY 0.5 give a threshold of 1000 - 30 - 50 = 920, so a roll
+      // Example: difficulty 2 and spawnRate 0.5 give a threshold of 1000 - 30 - 50 = 920, so a roll
       // above 920 is needed after the delay.
-      if ((millis > lastSpawnTime + getSpawnDelay() && RandomUtil.randomInt(0, 1000) > (1000 - (state.getDifficulty() + 1) * 10 - tiltY * 100))
+      if ((millis > lastSpawnTime + getSpawnDelay() && RandomUtil.randomInt(0, 1000) > (1000 - (state.getDifficulty() + 1) * 10 - spawnRate * 100))
           || ((hitTargets.size() == 0) && millis > lastSpawnTime + 500)) {
         return true;
       }
     } else if (state.getDifficulty() == 2) {
-      // Allows up to pendingZombies + 8 live targets. Each extra pending zombie lowers the roll
+      // Allows up to wave + 8 live targets. Each later wave lowers the roll
       // needed.
-      if ((hitTargets.size() < pendingZombies + 8 && RandomUtil.randomInt(0, 1000) > (992 - pendingZombies))
+      if ((hitTargets.size() < wave + 8 && RandomUtil.randomInt(0, 1000) > (992 - wave))
           || ((hitTargets.size() == 0) && millis > lastSpawnTime + 500)) {
         return true;
       }
     } else {
-      // Allows at most pendingZombies live targets. With 1 pending, the roll must exceed 999.
-      if ((hitTargets.size() < pendingZombies && RandomUtil.randomInt(0, 1000) > (1000 - pendingZombies))
+      // Allows at most wave live targets. In wave 1, the roll must exceed 999.
+      if ((hitTargets.size() < wave && RandomUtil.randomInt(0, 1000) > (1000 - wave))
           || ((hitTargets.size() == 0) && millis > lastSpawnTime + 500)) {
         return true;
       }
@@ -547,7 +545,7 @@ public class GameView extends BaseScreen {
       @Override
       public void onReachedBottom(GestureSprite hit) {
         hitTargets.remove(hit);
-        endGame();
+        loseLife();
       }
 
     };
@@ -577,9 +575,9 @@ public class GameView extends BaseScreen {
       @Override
       public void onSpecialC() {
         // Adds a life only while lives are below 3, and only then consumes stock.
-        if (scoreCounter.getLives()<3){
-          scoreCounter.addLives(1);
-          zombieManager.consumeStock(10);
+        if (livesBar.getLives()<3){
+          livesBar.addLives(1);
+          mineManager.consumeStock(10);
         }
         
       }
@@ -601,7 +599,7 @@ public class GameView extends BaseScreen {
 
     };
 
-    zombieManager.setWeaponCallback(weaponCallback);
+    mineManager.setWeaponCallback(weaponCallback);
   }
 
   private void initOffsets() {
@@ -691,13 +689,13 @@ public class GameView extends BaseScreen {
         if (b != null) {
           b.update();
           // A mine kill follows the same path as a tap kill, but with the explosion sound.
-          if (zombieManager.detonatesMine(b)) {
+          if (mineManager.detonatesMine(b)) {
             hitTargets.remove(b);
             // The next target has moved into slot i, so it is visited next.
             i--;
             spawnBlood(b.getX(), b.getY());
             b.recycle();
-            pendingZombies = waveCounter.recordAction();
+            wave = waveCounter.recordAction();
             scoreBoard.addScore(getScoreForKill());
             if (state.isVibrateEnabled()) {
               DifficultyUtil.vibrate(100l, 2);
@@ -718,17 +716,17 @@ public class GameView extends BaseScreen {
       }
     }
 
-    if (zombieManager != null) {
+    if (mineManager != null) {
       // The mine manager is fed the current wave, which only kills advance.
-      zombieManager.setDifficulty(pendingZombies);
-      zombieManager.update();
+      mineManager.setDifficulty(wave);
+      mineManager.update();
     }
 
     
   }
 
   public boolean isGameOver() {
-    return !scoreCounter.hasLives();
+    return !livesBar.hasLives();
   }
 
   /**
@@ -753,7 +751,7 @@ public class GameView extends BaseScreen {
               hitTargets.remove(b);
               spawnBlood(b.getX(), b.getY());
               b.recycle();
-              pendingZombies = waveCounter.recordAction();
+              wave = waveCounter.recordAction();
               scoreBoard.addScore(getScoreForKill());
               if (state.isVibrateEnabled()) {
                 DifficultyUtil.vibrate(100l, 2);
@@ -785,15 +783,15 @@ public class GameView extends BaseScreen {
    * first update. Ammo resets only in mode 6.
    */
   public void resetGame() {
-    scoreCounter.resetForLevel();
-    pendingZombies = 1;
+    livesBar.resetForLevel();
+    wave = 1;
     waveCounter.reset();
     scoreBoard.reset();
-    zombieManager.reset();
-    zombieManager.addStarterStock();
+    mineManager.reset();
+    mineManager.addStarterStock();
     hitTargets.clear();
-    if (zombieManager != null) {
-      zombieManager.clearProjectiles();
+    if (mineManager != null) {
+      mineManager.clearProjectiles();
     }
     lastSpawnTime = 0l;
     centerHero();
@@ -847,10 +845,10 @@ public class GameView extends BaseScreen {
     scoreBoard.drawAttackButton(canvas);
     menuButton.draw(canvas);
     settingsButton.draw(canvas);
-    scoreCounter.draw(canvas);
-    if (zombieManager != null) {
-      zombieManager.draw(canvas);
-      zombieManager.drawHud(canvas);
+    livesBar.draw(canvas);
+    if (mineManager != null) {
+      mineManager.draw(canvas);
+      mineManager.drawHud(canvas);
     }
 
     drawTargetsAndBlood(canvas);
@@ -881,8 +879,8 @@ public class GameView extends BaseScreen {
    */
   public void killByDistance(int distance) {
     new ShotTask(distance).run();
-    if (zombieManager != null) {
-      zombieManager.tapProjectile(distance);
+    if (mineManager != null) {
+      mineManager.tapProjectile(distance);
     }
   }
 
@@ -900,7 +898,7 @@ public class GameView extends BaseScreen {
             hitTargets.remove(b);
             spawnBlood(b.getX(), b.getY());
             b.recycle();
-            pendingZombies = waveCounter.recordAction();
+            wave = waveCounter.recordAction();
             scoreBoard.addScore(getScoreForKill());
             if (state.isVibrateEnabled()) {
               DifficultyUtil.vibrate(100l, 2);
@@ -914,8 +912,8 @@ public class GameView extends BaseScreen {
       }
 
     }
-    if (zombieManager != null) {
-      zombieManager.touchProjectile(x, y);
+    if (mineManager != null) {
+      mineManager.touchProjectile(x, y);
     }
   }
 
@@ -933,7 +931,7 @@ public class GameView extends BaseScreen {
             hitTargets.remove(b);
             spawnBlood(b.getX(), b.getY());
             b.recycle();
-            pendingZombies = waveCounter.recordAction();
+            wave = waveCounter.recordAction();
             scoreBoard.addScore(getScoreForKill());
             if (state.isVibrateEnabled()) {
               DifficultyUtil.vibrate(100l, 2);
@@ -949,8 +947,8 @@ public class GameView extends BaseScreen {
       }
 
     }
-    if (zombieManager != null) {
-      zombieManager.dragProjectile(x, y, hero.getSpeedTier());
+    if (mineManager != null) {
+      mineManager.dragProjectile(x, y, hero.getSpeedTier());
     }
   
   }
@@ -975,7 +973,7 @@ public class GameView extends BaseScreen {
         settingsButton.setPaintAlpha(150);
       }
     }
-    zombieManager.onTouchDown(x,y);
+    mineManager.onTouchDown(x,y);
     
     if (state.getMode() == 6) {
       if (moveLeftButton.contains(x, y)) {
@@ -1008,12 +1006,12 @@ public class GameView extends BaseScreen {
     if (settingsButton != null) {
       if (settingsButton.contains(x, y)) {
         settingsButton.setPaintAlpha(255);
-        if (zombieManager != null) {
-          zombieManager.toggleEnabled();
+        if (mineManager != null) {
+          mineManager.toggleEnabled();
         }
       }
     }
-    zombieManager.onTouchUp(x,y);
+    mineManager.onTouchUp(x,y);
     
     
     if (state.getMode() == 1) {

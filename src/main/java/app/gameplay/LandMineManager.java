@@ -147,13 +147,13 @@ public class LandMineManager {
         previewMine.update();
     }
 
-    public void tapProjectile(int fingerId) {
+    public void tapProjectile(int gesture) {
         // The break matters: collectProjectile removes from the list being iterated, and
         // continuing would throw ConcurrentModificationException. Only the first sprite that
         // accepts the gesture is affected.
         for (Object projectile1 : projectiles) {
             GestureSprite projectile = (GestureSprite) projectile1;
-            if (projectile.removeGesture(fingerId)) {
+            if (projectile.removeGesture(gesture)) {
                 if (projectile.isCleared()) {
                     collectProjectile(projectile);
                 }
@@ -174,10 +174,10 @@ public class LandMineManager {
         }
     }
 
-    public void dragProjectile(int direction, int x, int y) {
+    public void dragProjectile(int x, int y, int speedTier) {
         for (Object projectile1 : projectiles) {
             GestureSprite projectile = (GestureSprite) projectile1;
-            if (projectile.onSwipe(direction, x, y)) {
+            if (projectile.onSwipe(x, y, speedTier)) {
                 if (projectile.isCleared()) {
                     collectProjectile(projectile);
                 }

@@ -48,7 +48,7 @@ public class ItemsTest {
         stock(d, 10, 1);
         d.touch(SHOP_X, SETTINGS_Y);
         assertEquals(1, badge(d, 10));
-        LivesBar lives = (LivesBar) field(screen(d), "scoreCounter");
+        LivesBar lives = (LivesBar) field(screen(d), "livesBar");
         d.touch(SHOP_X, LIFE_Y);
         assertEquals(3, lives.getLives());
         assertEquals("unused at full lives", 1, badge(d, 10));
@@ -153,7 +153,7 @@ public class ItemsTest {
     }
 
     private static Object manager(AppDriver d) {
-        return field(screen(d), "zombieManager");
+        return field(screen(d), "mineManager");
     }
 
     /** Stock as earlier pickups of this item left it. */
