@@ -72,7 +72,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
     private MainMenuScreen menuScreen;
     private GameView gameplayScreen;
     private MainMenuScreen2 touchScreen;
-    private ContinueScreen modeSelect;
+    private ContinueScreen continueScreen;
     private LevelListView levelMenu;
     private MainMenu settingsScreen;
     private SplashScreen resultScreen;
@@ -88,7 +88,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
     private String pendingLevelType;
 
     /** Whether the finished level unlocked a level or mode */
-    private boolean inModeLevel = false;
+    private boolean hasUnlock = false;
 
     /**
      * Stars earned in current level
@@ -164,10 +164,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         });
 
         gameplayScreen = new GameView(new GameView.GameCallback() {
-            // Un-freezes the loop. While the active flag is false, GameThread calls clearGameplay
+            // Un-freezes the loop. While the frozen flag is false, GameThread calls updateGameplay
             // every frame, and that steps gameplayScreen.
             private void resumeGame() {
-                gameThread.setActive(false);
+                gameThread.setFrozen(false);
                 gameState.setSelectedView((byte) 1);
                 refreshHost();
                 gameplayScreen.clearTargets(true);
@@ -192,27 +192,27 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 // The reported score is kept as the star count. getStarsWin turns any value other
                 // than 2 or 3 into 1.
                 starsWon = score;
-                startLevel();
+                onGameWon();
             }
 
             @Override
             public void onGameOver() {
-                // A loss first goes through startPlaying, which may offer the continue screen
+                // A loss first goes through checkGameOver, which may offer the continue screen
                 // before the loss becomes final.
-                startPlaying();
+                checkGameOver();
             }
         });
 
         touchScreen = new MainMenuScreen2(action -> onMenuAction(action));
 
-        modeSelect = new ContinueScreen(new ContinueScreen.ContinueListener() {
+        continueScreen = new ContinueScreen(new ContinueScreen.ContinueListener() {
             @Override
             public void onSelect(byte actionCode) {
                 soundPlayer.playSound(1, 0, 3);
                 // Accepting stops the countdown before it can fire the timeout loss. It also marks
                 // the continue as used, so the next loss skips straight to onGameLost.
                 if (actionCode == 1) {
-                    modeSelect.stopTimer();
+                    continueScreen.stopTimer();
                     gameState.setFirstLose(true);
                     GameSurface.this.host.onScoreChanged(15);
                 }
@@ -230,7 +230,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 onGameLost();
             }
         };
-        modeSelect.setTimeoutListener(timeoutHandler);
+        continueScreen.setTimeoutListener(timeoutHandler);
 
         levelMenu = new LevelListView(3, new LevelListView.LevelListener() {
             @Override
@@ -303,7 +303,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                         host.onSoundToggled(false);
                     }
                     if (gameThread != null) {
-                        gameThread.setActive(true);
+                        gameThread.setFrozen(true);
                     }
                     gameplayScreen.resetGame();
                     if (menuScreen != null) {
@@ -321,7 +321,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 // After a win that unlocked something, the button leads to where the unlock lives:
                 // the level list for LEVEL, the mode list for MODE. Otherwise it goes to the list
                 // matching the game type, 0 for levels and 1 for modes.
-                if (inModeLevel) {
+                if (hasUnlock) {
                     if (pendingLevelType == "LEVEL") {
                         gameState.setSelectedView((byte) 9);
                         levelScreen.show();
@@ -342,17 +342,13 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             }
 
             @Override
-            public void onMessageAction(int levelId) {
-                // This argument is handled as a mode id, matching showMessageForType(modeId) in
-                // startLevel.
-                onModeSelected(levelId);
+            public void onMessageAction(int modeId) {
+                onModeSelected(modeId);
             }
 
             @Override
-            public void onThirdAction(int modeId) {
-                // This argument is handled as a level id, matching setThirdButtonItem(nextLevel)
-                // in startLevel.
-                onLevelSelected(modeId);
+            public void onThirdAction(int levelId) {
+                onLevelSelected(levelId);
             }
         });
 
@@ -368,7 +364,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         if (currentLevel != null) {
             currentLevel.startTimer();
         }
-        this.inModeLevel = false;
+        this.hasUnlock = false;
         this.pendingLevelType = "";
         this.gameOverScreen.setUnlockedCount(0);
         this.gameplayScreen.resetGame();
@@ -452,23 +448,23 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         soundPlayer.loadSound(R.raw.error_1, 8);
     }
 
-    private void startPlaying() {
-        // Do nothing while lives remain or the thread is already active
-        if (!gameplayScreen.isGameOver() || gameThread.isActive()) {
+    private void checkGameOver() {
+        // Do nothing while lives remain or the thread is already frozen
+        if (!gameplayScreen.isGameOver() || gameThread.isFrozen()) {
             return;
         }
 
         // Freezing the loop stops gameplay steps while the continue offer or the loss is shown.
-        gameThread.setActive(true);
+        gameThread.setFrozen(true);
         if (host != null)
             host.onFinish();
-        // The continue offer is made only while isFirstLose is false. Once modeSelect's accept
+        // The continue offer is made only while isFirstLose is false. Once continueScreen's accept
         // sets it, the next loss goes straight to the loss view.
         if (!gameState.isFirstLose()) {
-            modeSelect.reset();
+            continueScreen.reset();
             // The player has 6000 ms to accept before the timeout listener records the loss.
-            modeSelect.startTimer(6000);
-            gameThread.setActive(true);
+            continueScreen.startTimer(6000);
+            gameThread.setFrozen(true);
             gameState.setSelectedView((byte) 4);
             host.onSoundToggled(false);
         } else {
@@ -486,7 +482,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             case 1:
                 // Return to main menu
                 gameState.setSelectedView((byte) 0);
-                gameThread.setActive(true);
+                gameThread.setFrozen(true);
                 levelScreen.hide();
                 menuScreen.updateVibrateToggle();
                 menuScreen.updateSoundToggle();
@@ -494,7 +490,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
 
             case 2:
                 // false un-freezes the loop so gameplay steps again.
-                gameThread.setActive(false);
+                gameThread.setFrozen(false);
                 gameState.setSelectedView((byte) 1);
                 refreshHost();
                 gameplayScreen.clearTargets(false);
@@ -502,7 +498,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
 
             case 3:
                 // Restart current game
-                gameThread.setActive(false);
+                gameThread.setFrozen(false);
                 gameState.setSelectedView((byte) 1);
                 refreshHost();
                 resetGame();
@@ -531,7 +527,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
 
         if (actionCode == 1) {
             gameState.setSelectedView((byte) 1);
-            gameThread.setActive(false);
+            gameThread.setFrozen(false);
 
             // The host ends with true for every mode except 1, which is switched back to false.
             host.onSoundToggled(true);
@@ -547,11 +543,11 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
     /**
      * Records progress of a won game and shows the result screen
      */
-    private void startLevel() {
+    private void onGameWon() {
         // Win path. Unlock routing is cleared first, so a win with game type 1 ends with no unlock
         // button or message and an empty pendingLevelType.
         GestureSprite.resetPool();
-        this.inModeLevel = false;
+        this.hasUnlock = false;
         this.gameOverScreen.setThirdButtonVisible(false);
         this.gameOverScreen.setMessageVisible(false);
         this.pendingLevelType = "";
@@ -568,7 +564,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             boolean levelUnlocked = false;
             if (nextLevel != null) {
                 levelUnlocked = progress.unlockLevel(nextLevel.getLevelId());
-                this.inModeLevel = levelUnlocked;
+                this.hasUnlock = levelUnlocked;
             }
 
             this.pendingLevelType = "LEVEL";
@@ -578,13 +574,13 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 this.gameOverScreen.setThirdButtonItem(nextLevel);
             }
 
-            // When the level carries a reward, inModeLevel takes the mode unlock result, and the
+            // When the level carries a reward, hasUnlock takes the mode unlock result, and the
             // message replaces the next-level button.
             Level currentLevel = levelRepository.getCurrentLevel();
             if (currentLevel != null && currentLevel.hasReward()) {
                 LevelInfo reward = currentLevel.getReward();
                 boolean modeUnlocked = progress.unlockMode(reward.getModeId(), reward.getDifficulty());
-                this.inModeLevel = modeUnlocked;
+                this.hasUnlock = modeUnlocked;
                 if (modeUnlocked) {
                     this.pendingLevelType = "MODE";
                     this.gameOverScreen.setThirdButtonVisible(false);
@@ -605,7 +601,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         gameOverScreen.setHighlighted(true);
         host.onSoundToggled(false);
         // The loop stays frozen while the summary view (8) is shown.
-        gameThread.setActive(true);
+        gameThread.setFrozen(true);
         gameplayScreen.resetGame();
         menuScreen.updateVibrateToggle();
         menuScreen.updateSoundToggle();
@@ -629,7 +625,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             // Return to main menu
             gameState.setSelectedView((byte) 0);
             levelScreen.hide();
-            gameThread.setActive(true);
+            gameThread.setFrozen(true);
             menuScreen.updateVibrateToggle();
             menuScreen.updateSoundToggle();
             return;
@@ -676,7 +672,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 // Return to main menu
                 gameState.setSelectedView((byte) 0);
                 levelScreen.hide();
-                gameThread.setActive(true);
+                gameThread.setFrozen(true);
                 gameState.resetCurrentLevel();
                 gameplayScreen.resetGame();
                 menuScreen.updateVibrateToggle();
@@ -809,7 +805,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             // Start game directly
             gameState.setSelectedView((byte) 1);
             updateHostButtons();
-            gameThread.setActive(false);
+            gameThread.setFrozen(false);
         }
     }
 
@@ -846,14 +842,14 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             case 6: // Shooter mode
                 gameState.setSelectedView((byte) 1);
                 host.onSoundToggled(false);
-                gameThread.setActive(false);
+                gameThread.setFrozen(false);
                 break;
 
             default:
                 // Default game start
                 gameState.setSelectedView((byte) 1);
                 host.onSoundToggled(false);
-                gameThread.setActive(false);
+                gameThread.setFrozen(false);
                 break;
         }
         gameplayScreen.updateStage();
@@ -916,7 +912,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
     public void killByDistance(int distance) {
         // Ignored while the loop is frozen, so distance kills reach gameplay only while it is
         // being stepped.
-        if (gameThread.isActive()) {
+        if (gameThread.isFrozen()) {
             return;
         }
         gameplayScreen.killByDistance(distance);
@@ -927,8 +923,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         if (gameState.matchesSelectedView(1) && gameplayScreen != null) {
             gameplayScreen.onPointerDown(x, y);
         }
-        if (gameState.matchesSelectedView(4) && modeSelect != null) {
-            modeSelect.onTouchDown(x, y);
+        if (gameState.matchesSelectedView(4) && continueScreen != null) {
+            continueScreen.onTouchDown(x, y);
         }
     }
 
@@ -937,8 +933,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             gameplayScreen.onPointerUp(x, y);
         }
 
-        if (gameState.matchesSelectedView(4) && modeSelect != null) {
-            modeSelect.onTouchUp(x, y);
+        if (gameState.matchesSelectedView(4) && continueScreen != null) {
+            continueScreen.onTouchUp(x, y);
         }
     }
 
@@ -950,7 +946,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         soundPlayer.stopAll();
         if (gameThread != null) {
             gameThread.setLooping(false);
-            gameThread.setActive(true);
+            gameThread.setFrozen(true);
             if (gameState
                     .matchesSelectedView(1)) {
                 startContinue();
@@ -969,7 +965,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
     public void startContinue() {
         // Freezes the loop and shows the pause menu (view 5), refreshing its buttons from the
         // current state.
-        gameThread.setActive(true);
+        gameThread.setFrozen(true);
         gameState.setSelectedView((byte) 5);
         host.onSoundToggled(false);
         touchScreen.updateVibrateButton();
@@ -1005,8 +1001,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public void clearGameplay() {
-        // Called by GameThread every frame while its active flag is false.
+    public void updateGameplay() {
+        // Called by GameThread every frame while its frozen flag is false.
         this.gameplayScreen.update();
         this.gameplayScreen.pauseGame();
         this.gameplayScreen.resetProgress();
@@ -1015,7 +1011,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        // View codes: 0 menuScreen, 1 gameplayScreen, 2 tutorial, 3 resultScreen, 4 modeSelect, 5
+        // View codes: 0 menuScreen, 1 gameplayScreen, 2 tutorial, 3 resultScreen, 4 continueScreen, 5
         // touchScreen, 6 levelMenu, 7 settingsScreen, 8 gameOverScreen, 9 levelScreen. Other codes
         // draw no screen.
         switch (gameState.getSelectedView()) {
@@ -1038,7 +1034,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 resultScreen.draw(canvas);
                 break;
             case 4:
-                modeSelect.draw(canvas);
+                continueScreen.draw(canvas);
                 break;
             case 5:
                 touchScreen.draw(canvas);
@@ -1057,7 +1053,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 levelMenu.draw(canvas);
                 break;
         }
-        // The paused overlay is drawn last, over whichever view is shown. It is created once, on
+        // The FPS counter is drawn last, over whichever view is shown. It is created once, on
         // first use.
         if (gameState.isPaused()) {
             if (hud == null) {
@@ -1087,8 +1083,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                     touchScreen.onPress(x, y);
                 }
 
-                if (modeSelect != null && gameState.matchesSelectedView(4)) {
-                    modeSelect.onTouchDown(x, y);
+                if (continueScreen != null && gameState.matchesSelectedView(4)) {
+                    continueScreen.onTouchDown(x, y);
                 }
 
                 if (levelMenu != null && gameState.matchesSelectedView(6)) {
@@ -1128,8 +1124,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                     tutorial.onTouchUp(x, y);
                 }
 
-                if (modeSelect != null && gameState.matchesSelectedView(4)) {
-                    modeSelect.onTouchUp(x, y);
+                if (continueScreen != null && gameState.matchesSelectedView(4)) {
+                    continueScreen.onTouchUp(x, y);
                 }
 
                 if (gameState.matchesSelectedView(5) && touchScreen != null) {

@@ -11,10 +11,10 @@ public class GameThread extends Thread {
     private final AnalyticsLogger logger;
     private volatile boolean running = false;
     /**
-     * While false, each frame calls clearGameplay to step gameplay; true freezes it. Every change
+     * While false, each frame calls updateGameplay to step gameplay; true freezes it. Every change
      * is mirrored into GameState.setRateShown.
      */
-    private volatile Boolean activeFlag = Boolean.TRUE;
+    private volatile Boolean frozen = Boolean.TRUE;
 
     GameThread(GameSurface surface, SurfaceHolder holder) {
         this.surface = surface;
@@ -22,13 +22,13 @@ public class GameThread extends Thread {
         this.logger = new AnalyticsLogger(GameApplication.getAppContext());
     }
 
-    boolean isActive() {
-        return activeFlag;
+    boolean isFrozen() {
+        return frozen;
     }
 
-    void setActive(boolean isActive) {
-        this.activeFlag = isActive;
-        GameState.getInstance().setRateShown(activeFlag);
+    void setFrozen(boolean frozen) {
+        this.frozen = frozen;
+        GameState.getInstance().setRateShown(this.frozen);
     }
 
     void setLooping(boolean loop) {
@@ -47,9 +47,9 @@ public class GameThread extends Thread {
                 // throws, which drops that frame.
                 canvas = holder.lockCanvas();
                 synchronized (canvas) {
-                    synchronized (activeFlag) {
-                        if (!activeFlag) {
-                            surface.clearGameplay();
+                    synchronized (frozen) {
+                        if (!frozen) {
+                            surface.updateGameplay();
                         }
                     }
                     surface.draw(canvas);
@@ -63,10 +63,10 @@ public class GameThread extends Thread {
             }
             // Elapsed milliseconds. Frames are padded to 16 ms: 5 ms of work sleeps 11 ms, and 16
             // ms or more sleeps not at all.
-            long delay = (System.nanoTime() - start) / 1000000;
-            if (delay < 16) {
+            long elapsedMs = (System.nanoTime() - start) / 1000000;
+            if (elapsedMs < 16) {
                 try {
-                    Thread.sleep(16 - delay);
+                    Thread.sleep(16 - elapsedMs);
                 } catch (InterruptedException ex) {
                     if (logger != null) {
                         logger.logError(false, "Game Thread - ", ex.getMessage());

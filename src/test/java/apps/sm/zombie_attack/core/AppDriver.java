@@ -96,7 +96,7 @@ public class AppDriver {
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
             if (!state.isRateShown()) {
-                surface.clearGameplay();
+                surface.updateGameplay();
             }
             surface.draw(canvas);
             idle();

@@ -48,7 +48,7 @@ public class LossTest {
     @After
     public void stopRoundTimers() {
         if (last != null) {
-            ((ContinueScreen) AppDriver.field(last.surface, "modeSelect")).stopTimer();
+            ((ContinueScreen) AppDriver.field(last.surface, "continueScreen")).stopTimer();
             if (last.view() == 3) {
                 ((SplashScreen) AppDriver.field(last.surface, "resultScreen")).hideLoading();
             }
@@ -71,7 +71,7 @@ public class LossTest {
     }
 
     static int lives(AppDriver d) {
-        return ((LivesBar) AppDriver.field(AppDriver.field(d.surface, "gameplayScreen"), "scoreCounter")).getLives();
+        return ((LivesBar) AppDriver.field(AppDriver.field(d.surface, "gameplayScreen"), "livesBar")).getLives();
     }
 
     @SuppressWarnings("unchecked")
