@@ -21,7 +21,7 @@ public abstract class BaseScreen {
      */
     private long highlightUntil = -1;
 
-    protected ButtonSprite overlaySprite;
+    protected ButtonSprite backgroundImage;
 
     private void updateScreenSize() {
         this.screenWidth = ScreenMetrics.getScreenWidth();
@@ -29,8 +29,8 @@ public abstract class BaseScreen {
     }
 
     protected void draw(Canvas canvas) {
-        if (this.overlaySprite != null) {
-            this.overlaySprite.draw(canvas);
+        if (this.backgroundImage != null) {
+            this.backgroundImage.draw(canvas);
         }
 
         // Clear the highlight once its 200 ms window has passed

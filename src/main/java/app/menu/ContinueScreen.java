@@ -74,9 +74,9 @@ public class ContinueScreen extends BaseScreen {
             ImageCache.getInstance().put("gameImage", BitmapUtil.convert(BitmapUtil.resize(BitmapFactory.decodeResource(getContext().getResources(), 2131165282), screenWidth, screenHeight, false), Bitmap.Config.RGB_565));
         }
 
-        this.overlaySprite = new ButtonSprite(ImageCache.getInstance().get("gameImage"), 0, 0);
+        this.backgroundImage = new ButtonSprite(ImageCache.getInstance().get("gameImage"), 0, 0);
         // Alpha 120 of 255 dims the background behind the buttons.
-        this.overlaySprite.setPaintAlpha(120);
+        this.backgroundImage.setPaintAlpha(120);
     }
 
     /**

@@ -21,7 +21,7 @@ public class InstructionsScreen extends BaseScreen {
     private ButtonSprite backgroundSprite;
     private ButtonSprite continueHint;
     private ButtonSprite titleSprite;
-    private ButtonSprite gestureSprite;
+    private ButtonSprite touchSprite;
 
     public InstructionsScreen(InstructionsListener listener, int page) {
         super.initialize();
@@ -54,7 +54,7 @@ public class InstructionsScreen extends BaseScreen {
             this.titleSprite = new ButtonSprite(bmp, (screenWidth / 2) - (bmp.getWidth() / 2), 20);
 
             bmp = BitmapUtil.scale(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.instructions_touch), 0.6f, false);
-            this.gestureSprite = new ButtonSprite(bmp, (screenWidth / 2) - (bmp.getWidth() / 2), (screenHeight / 2) - (bmp.getHeight() / 2));
+            this.touchSprite = new ButtonSprite(bmp, (screenWidth / 2) - (bmp.getWidth() / 2), (screenHeight / 2) - (bmp.getHeight() / 2));
 
             bmp = BitmapFactory.decodeResource(getContext().getResources(), 2131165298);
             this.continueHint = new ButtonSprite(bmp, (screenWidth / 2) - (bmp.getWidth() / 2), screenHeight - bmp.getHeight() - 5);
@@ -65,15 +65,15 @@ public class InstructionsScreen extends BaseScreen {
     public final void draw(Canvas canvas) {
         super.draw(canvas);
 
-        // Background and hint draw only as a pair. They draw before the gesture and title, which
+        // Background and hint draw only as a pair. They draw before touchSprite and title, which
         // therefore stay on top.
         if (this.backgroundSprite != null && this.continueHint != null) {
             this.backgroundSprite.draw(canvas);
             this.continueHint.draw(canvas);
         }
 
-        if (this.gestureSprite != null) {
-            this.gestureSprite.draw(canvas);
+        if (this.touchSprite != null) {
+            this.touchSprite.draw(canvas);
         }
 
         if (this.titleSprite != null) {
@@ -101,6 +101,6 @@ public class InstructionsScreen extends BaseScreen {
     }
 
     public interface InstructionsListener {
-        public void onDismiss(byte action, String optionalData);
+        public void onDismiss(byte action, String preferenceKey);
     }
 }

@@ -42,7 +42,7 @@ public class LevelSelectScreen extends BaseScreen {
 
     private void initComponents() {
         // This one bitmap backs all three CountButtons and the sprite sheet.
-        Bitmap tmp = BitmapFactory.decodeResource(
+        Bitmap lineBitmap = BitmapFactory.decodeResource(
                 GameApplication.getAppContext().getResources(),
                 R.drawable.spr_line);
         Bitmap titleTmp = BitmapFactory.decodeResource(this.getContext().getResources(),
@@ -51,7 +51,7 @@ public class LevelSelectScreen extends BaseScreen {
                 screenWidth / 2 - titleTmp.getWidth() / 2, 60);
         // Created at the horizontal centre, then shifted left by half its text width. A 480 px
         // screen and 60 px text give left 210.
-        firstButton = new CountButton(tmp, 3, 0, screenWidth / 2,
+        firstButton = new CountButton(lineBitmap, 3, 0, screenWidth / 2,
                 titleImage.getTop() + titleImage.getHeight() + 20, 50, false, false);
         firstButton.setLeft(screenWidth / 2 - (firstButton.getTextWidth() / 2));
 
@@ -62,7 +62,7 @@ public class LevelSelectScreen extends BaseScreen {
         subtitleImage = new ButtonSprite(subtitleTmp,
                 screenWidth / 2 - subtitleTmp.getWidth() / 2,
                 titleImage.getTop() + titleImage.getHeight() + 100);
-        secondButton = new CountButton(tmp, 3, 0, screenWidth / 2,
+        secondButton = new CountButton(lineBitmap, 3, 0, screenWidth / 2,
                 subtitleImage.getTop() + subtitleImage.getHeight() + 12, 50, false, false);
         secondButton.setLeft(screenWidth / 2 - (secondButton.getTextWidth() / 2));
 
@@ -81,8 +81,8 @@ public class LevelSelectScreen extends BaseScreen {
             gameImage = BitmapUtil.convert(gameImage, Bitmap.Config.RGB_565);
             ImageCache.getInstance().put(gameImageKey, gameImage);
         }
-        overlaySprite = new ButtonSprite(ImageCache.getInstance().get(gameImageKey), 0, 0);
-        overlaySprite.setPaintAlpha(100);
+        backgroundImage = new ButtonSprite(ImageCache.getInstance().get(gameImageKey), 0, 0);
+        backgroundImage.setPaintAlpha(100);
 
         // Must run after subtitleImage exists, because the icon rows use its position. It must
         // also run before heroImage, which is placed from levelIcons[0].
@@ -94,8 +94,8 @@ public class LevelSelectScreen extends BaseScreen {
                 screenWidth / 2 - heroTmp.getWidth() / 2,
                 levelIcons[0].getY() + levelIcons[0].getFrameHeight() + 20);
 
-        SpriteSheet spriteSheet = new SpriteSheet(tmp, 2, 10, 180, 180);
-        thirdButton = new CountButton(tmp, 3, 0, screenWidth / 2,
+        SpriteSheet spriteSheet = new SpriteSheet(lineBitmap, 2, 10, 180, 180);
+        thirdButton = new CountButton(lineBitmap, 3, 0, screenWidth / 2,
                 heroImage.getY() + heroTmp.getHeight() + 40, 50,
                 true, false);
         thirdButton.setLeft(screenWidth / 2 - (firstButton.getTextWidth() / 2));
@@ -299,7 +299,7 @@ public class LevelSelectScreen extends BaseScreen {
 
     public interface LevelListener {
         public void onScreenAction(byte action);
-        public void onMessageAction(int id);
-        public void onThirdAction(int which);
+        public void onMessageAction(int modeId);
+        public void onThirdAction(int levelId);
     }
 }

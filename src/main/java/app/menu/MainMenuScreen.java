@@ -12,19 +12,19 @@ import app.util.ImageCache;
 import apps.sm.zombie_attack.core.GameState;
 
 /**
- * Selection ids sent to MenuListener: 1 play, 3 subtitle, 5 sound, 6 vibrate, 7 help.
+ * Selection ids sent to MenuListener: 1 play, 3 modes, 5 sound, 6 vibrate, 7 settings.
  */
 public class MainMenuScreen extends BaseScreen {
     private final MenuListener listener;
 
     private ButtonSprite titleSprite;
     private ButtonSprite playButton;
-    private ButtonSprite subtitleSprite;
+    private ButtonSprite modesButton;
 
     private ButtonSprite vibrateToggle;
     private ButtonSprite soundToggle;
 
-    private ButtonSprite helpButton;
+    private ButtonSprite settingsButton;
 
     public MainMenuScreen(MenuListener listener) {
         super.initialize();
@@ -42,8 +42,8 @@ public class MainMenuScreen extends BaseScreen {
             this.playButton.setPaintAlpha(255);
         }
 
-        if (this.subtitleSprite != null) {
-            this.subtitleSprite.setPaintAlpha(255);
+        if (this.modesButton != null) {
+            this.modesButton.setPaintAlpha(255);
         }
 
         if (this.vibrateToggle != null) {
@@ -54,8 +54,8 @@ public class MainMenuScreen extends BaseScreen {
             this.soundToggle.setPaintAlpha(255);
         }
 
-        if (this.helpButton != null) {
-            this.helpButton.setPaintAlpha(255);
+        if (this.settingsButton != null) {
+            this.settingsButton.setPaintAlpha(255);
         }
     }
 
@@ -66,9 +66,9 @@ public class MainMenuScreen extends BaseScreen {
         Bitmap playButtonBitmap = BitmapFactory.decodeResource(getContext().getResources(), 2131165320);
         this.playButton = new ButtonSprite(playButtonBitmap, (screenWidth / 2) - (playButtonBitmap.getWidth() / 2), (screenHeight / 2) - (playButtonBitmap.getHeight() / 2));
 
-        Bitmap helpBitmap = BitmapFactory.decodeResource(getContext().getResources(), 2131165277);
+        Bitmap modesBitmap = BitmapFactory.decodeResource(getContext().getResources(), 2131165277);
         // Placed 5 px below the play button, so playButton must be built first.
-        this.subtitleSprite = new ButtonSprite(helpBitmap, (screenWidth / 2) - (helpBitmap.getWidth() / 2), this.playButton.getTop() + this.playButton.getHeight() + 5);
+        this.modesButton = new ButtonSprite(modesBitmap, (screenWidth / 2) - (modesBitmap.getWidth() / 2), this.playButton.getTop() + this.playButton.getHeight() + 5);
 
 
         // Decoded and scaled only while ImageCache holds no "mainImage"; later menus reuse it.
@@ -78,11 +78,11 @@ public class MainMenuScreen extends BaseScreen {
         }
 
         Bitmap bmp = ImageCache.getInstance().get("mainImage");
-        this.overlaySprite = new ButtonSprite(bmp, 0, 0);
+        this.backgroundImage = new ButtonSprite(bmp, 0, 0);
 
         bmp = BitmapUtil.loadResource(2131165317, -1, -1, -1);
         // Top-right corner, 5 px in from both edges.
-        this.helpButton = new ButtonSprite(bmp, screenWidth - bmp.getWidth() - 5, 5);
+        this.settingsButton = new ButtonSprite(bmp, screenWidth - bmp.getWidth() - 5, 5);
 
         // The toggles are built last and read the current settings from GameState.
         this.updateVibrateToggle();
@@ -95,11 +95,11 @@ public class MainMenuScreen extends BaseScreen {
 
         if (this.titleSprite != null) this.titleSprite.draw(canvas);
         if (this.playButton != null) this.playButton.draw(canvas);
-        if (this.subtitleSprite != null) this.subtitleSprite.draw(canvas);
+        if (this.modesButton != null) this.modesButton.draw(canvas);
 
         if (this.vibrateToggle != null) this.vibrateToggle.draw(canvas);
         if (this.soundToggle != null) this.soundToggle.draw(canvas);
-        if (this.helpButton != null) this.helpButton.draw(canvas);
+        if (this.settingsButton != null) this.settingsButton.draw(canvas);
     }
 
     public void onTouchDown(int x, int y) {
@@ -107,8 +107,8 @@ public class MainMenuScreen extends BaseScreen {
             playButton.setPaintAlpha(200);
         }
 
-        if (this.subtitleSprite != null && this.subtitleSprite.contains(x, y)) {
-            subtitleSprite.setPaintAlpha(150);
+        if (this.modesButton != null && this.modesButton.contains(x, y)) {
+            modesButton.setPaintAlpha(150);
         }
 
         if (this.vibrateToggle != null && this.vibrateToggle.contains(x, y)) {
@@ -119,8 +119,8 @@ public class MainMenuScreen extends BaseScreen {
             soundToggle.setPaintAlpha(150);
         }
 
-        if (this.helpButton != null && this.helpButton.contains(x, y)) {
-            helpButton.setPaintAlpha(150);
+        if (this.settingsButton != null && this.settingsButton.contains(x, y)) {
+            settingsButton.setPaintAlpha(150);
         }
     }
 
@@ -133,7 +133,7 @@ public class MainMenuScreen extends BaseScreen {
             listener.onSelect((byte) 1);
         }
 
-        if (this.subtitleSprite != null && this.subtitleSprite.contains(x, y)) {
+        if (this.modesButton != null && this.modesButton.contains(x, y)) {
             listener.onSelect((byte) 3);
         }
 
@@ -145,7 +145,7 @@ public class MainMenuScreen extends BaseScreen {
             listener.onSelect((byte) 5);
         }
 
-        if (this.helpButton != null && this.helpButton.contains(x, y)) {
+        if (this.settingsButton != null && this.settingsButton.contains(x, y)) {
             listener.onSelect((byte) 7);
         }
 

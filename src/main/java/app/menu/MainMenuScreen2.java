@@ -31,7 +31,7 @@ public class MainMenuScreen2 extends BaseScreen {
 
     private void initButtons()
     {
-        Bitmap tmp;
+        Bitmap gameImage;
         Bitmap startBtn = BitmapFactory.decodeResource(this.getContext().getResources(),
                 R.drawable.spr_start);
         // Centred horizontally, with the bottom edge 60 px above the vertical centre. For example,
@@ -60,15 +60,15 @@ public class MainMenuScreen2 extends BaseScreen {
         // keeps the size of whichever screen built it first. RGB_565 stores 2 bytes per pixel with
         // no alpha channel.
         if(ImageCache.getInstance().get(gameImageKey) == null) {
-            tmp = BitmapFactory.decodeResource(this.getContext().getResources(),
+            gameImage = BitmapFactory.decodeResource(this.getContext().getResources(),
                     R.drawable.spr_splash2);
-            tmp = BitmapUtil.resize(tmp, screenWidth, screenHeight, false);
-            tmp = BitmapUtil.convert(tmp, Bitmap.Config.RGB_565);
-            ImageCache.getInstance().put(gameImageKey, tmp);
+            gameImage = BitmapUtil.resize(gameImage, screenWidth, screenHeight, false);
+            gameImage = BitmapUtil.convert(gameImage, Bitmap.Config.RGB_565);
+            ImageCache.getInstance().put(gameImageKey, gameImage);
         }
-        overlaySprite = new ButtonSprite(ImageCache.getInstance().get(gameImageKey), 0, 0);
+        backgroundImage = new ButtonSprite(ImageCache.getInstance().get(gameImageKey), 0, 0);
         // An alpha of 100 out of 255 keeps the background faint behind the buttons.
-        overlaySprite.setPaintAlpha(100);
+        backgroundImage.setPaintAlpha(100);
         // Both toggles are built from the current GameState flags.
         updateVibrateButton();
         updateSoundButton();

@@ -196,6 +196,6 @@ public class ShopScreen extends BaseScreen {
     }
 
     public interface ItemListener {
-        public void onItemAction(int action);
+        public void onItemAction(int itemId);
     }
 }

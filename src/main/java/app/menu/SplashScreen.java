@@ -37,13 +37,13 @@ public class SplashScreen extends BaseScreen {
             ImageCache.getInstance().put("gameImage", BitmapUtil.convert(BitmapUtil.resize(BitmapFactory.decodeResource(getContext().getResources(), 2131165282), screenWidth, screenHeight, false), Bitmap.Config.RGB_565));
         }
 
-        this.overlaySprite = new ButtonSprite(ImageCache.getInstance().get("gameImage"), 0, 0);
-        this.overlaySprite.setPaintAlpha(120);
+        this.backgroundImage = new ButtonSprite(ImageCache.getInstance().get("gameImage"), 0, 0);
+        this.backgroundImage.setPaintAlpha(120);
 
-        startAnimation();
+        setupFinishListener();
     }
 
-    private void startAnimation() {
+    private void setupFinishListener() {
         // Reports selection 1 when the bar's callback fires. The listener may be null, in which
         // case nothing is reported.
         this.barSprite.setListener(new FinishCallback() {
@@ -66,7 +66,7 @@ public class SplashScreen extends BaseScreen {
 
     public void showLoading() {
         if (this.barSprite != null) {
-            // Starts the timeout whose callback was set in startAnimation. hideLoading cancels it
+            // Starts the timeout whose callback setupFinishListener set. hideLoading cancels it
             // through cancelTimeout.
             this.barSprite.blockInputFor(1200);
             this.barSprite.startTimeout(2500);

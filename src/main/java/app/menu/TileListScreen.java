@@ -39,7 +39,7 @@ public abstract class TileListScreen extends BaseScreen {
         if (ImageCache.getInstance().get("mainImage") == null) {
             ImageCache.getInstance().put("mainImage", BitmapUtil.convert(BitmapUtil.resize(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.img_main), screenWidth, screenHeight, false), Bitmap.Config.RGB_565));
         }
-        overlaySprite = new ButtonSprite(ImageCache.getInstance().get("mainImage"), 0, 0);
+        backgroundImage = new ButtonSprite(ImageCache.getInstance().get("mainImage"), 0, 0);
 
         textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);

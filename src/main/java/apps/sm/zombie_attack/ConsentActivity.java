@@ -30,23 +30,23 @@ public class ConsentActivity extends Activity {
     private ImageButton acceptButton = null;
     private ImageButton cancelButton = null;
     private CheckBox consentCheckBox = null;
-    private GamePreferences logger = null;
+    private GamePreferences preferences = null;
 
 
     private void showCloseDialog(){
 
         String question = getResources().getString(R.string.consent_close);
-        String button_cancel = getResources().getString(R.string.button_close);
-        String button_accept = getResources().getString(R.string.accept);
-        String[] buttons = new String[] {button_cancel, button_accept};
+        String closeLabel = getResources().getString(R.string.button_close);
+        String acceptLabel = getResources().getString(R.string.accept);
+        String[] buttons = new String[] {closeLabel, acceptLabel};
         DialogHelper.showDialog(this,
                 question,
                 buttons,
                 null,
                 new DialogCallback() {
                     @Override
-                    public void onResult(int i, ArrayList remainingItems) {
-                        switch (i) {
+                    public void onResult(int buttonIndex, ArrayList remainingItems) {
+                        switch (buttonIndex) {
                             // Index 1 is the second label in buttons (R.string.accept). It closes
                             // this screen without starting MainActivity, and any other result
                             // leaves the screen open.
@@ -83,13 +83,13 @@ public class ConsentActivity extends Activity {
                 // An unticked box only shows a hint and never clears the stored flag, so a consent
                 // accepted earlier still lets the check below pass.
                 if(consentCheckBox.isChecked()){
-                    logger.setConsent(true);
+                    preferences.setConsent(true);
                 }else {
                     Toast.makeText(ConsentActivity.this, getResources().getString(R.string.consent_check), Toast.LENGTH_LONG).show();
                 }
 
                 // Check consent
-                if (logger.isConsentGiven()){
+                if (preferences.isConsentGiven()){
                     enableAnalytics();
                     Intent switchActivityIntent = new Intent(ConsentActivity.this, MainActivity.class);
                     startActivity(switchActivityIntent);
@@ -117,7 +117,7 @@ public class ConsentActivity extends Activity {
         setContentView(R.layout.consent_activity);
 
         // Initialize shared preferences
-        logger = new GamePreferences(ConsentActivity.this);
+        preferences = new GamePreferences(ConsentActivity.this);
 
         // Setup layout
         acceptButton = findViewById(R.id.bt_accept);
@@ -138,7 +138,7 @@ public class ConsentActivity extends Activity {
     	
         // Clearing the listeners drops the anonymous classes that hold this activity. The null
         // checks allow a destroy before the buttons were found.
-        logger = null;
+        preferences = null;
         consentCheckBox = null;
         
         if (cancelButton != null) {

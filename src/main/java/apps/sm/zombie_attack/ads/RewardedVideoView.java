@@ -204,7 +204,7 @@ public class RewardedVideoView extends ImmersiveActivity {
                     }
                 }
             });
-            rewardedAd.show(this, RewardedVideoView.this::onRewardEarned);
+            rewardedAd.show(this, this::onRewardEarned);
         }
     }
 

@@ -26,21 +26,21 @@ import org.json.JSONObject;
 public class GamePreferences {
     private final PreferenceStore prefs = PreferenceStore.getInstance();
     private AnalyticsLogger eventLogger;
-    private FirebaseRemoteConfig remote_config;
+    private FirebaseRemoteConfig remoteConfig;
 
     /**
-     * Sets only remote_config, so prefs init and the logger are skipped and this instance logs no
+     * Sets only remoteConfig, so prefs init and the logger are skipped and this instance logs no
      * events.
      */
     public GamePreferences(){
         // Initialize Firebase Remote Config
-        if(remote_config == null){
-            remote_config = FirebaseRemoteConfig.getInstance();
+        if(remoteConfig == null){
+            remoteConfig = FirebaseRemoteConfig.getInstance();
         }
     }
 
     /**
-     * Inits prefs and the logger but leaves remote_config null. getLostCountToShowAd and
+     * Inits prefs and the logger but leaves remoteConfig null. getLostCountToShowAd and
      * loadLevels therefore need an instance made with the no-arg constructor.
      */
     public GamePreferences(Context context) {
@@ -76,7 +76,7 @@ public class GamePreferences {
      * @return The value from the Firebase remote config
      */
     int getLostCountToShowAd() {
-        String val = remote_config.getString("lostCountToShowAD");
+        String val = remoteConfig.getString("lostCountToShowAD");
 
         // An empty value falls back to 10; a non-numeric value throws NumberFormatException.
         return (DifficultyUtil.isEmpty(val)) ?
@@ -87,18 +87,18 @@ public class GamePreferences {
      * @return The best score of the current level or mode, never negative
      */
     int getCurrentScore(){
-        int s = 0;
+        int bestScore = 0;
         // Game type 0 reads the per-level best; any other type reads the mode and difficulty best.
         if (GameState.getInstance().getGameType() == 0){
-            s = getBestScore(
+            bestScore = getBestScore(
                     GameState.getInstance().getCurrentLevel());
         }else{
-            s = getModeBestScore(
+            bestScore = getModeBestScore(
                         GameState.getInstance().getMode(),
                         GameState.getInstance().getDifficulty());
         }
 
-        return (s >= 0) ? s:0;
+        return (bestScore >= 0) ? bestScore:0;
     }
 
     /**
@@ -106,7 +106,7 @@ public class GamePreferences {
      */
     public List loadLevels() {
         // Retrieve values
-        String json = remote_config.getString("levels");
+        String json = remoteConfig.getString("levels");
         List<Level> levels = new ArrayList<>();
 
         // An empty config gives null, while a missing or empty "levels" array gives an empty list.
@@ -136,10 +136,10 @@ public class GamePreferences {
                             Difficulty targetMultiplier = null;
                             if(oLevel.has("targetModifier")
                                     && !oLevel.isNull("targetModifier")){
-                                JSONObject TmJson = oLevel.getJSONObject("targetModifier");
+                                JSONObject targetModifierJson = oLevel.getJSONObject("targetModifier");
                                 targetMultiplier = new Difficulty(
-                                        TmJson.getDouble("rate"),
-                                        TmJson.getDouble("speed"));
+                                        targetModifierJson.getDouble("rate"),
+                                        targetModifierJson.getDouble("speed"));
                             }
 
                             LevelInfo lockedBy = null;
