@@ -48,10 +48,10 @@ public class AdManager {
                 null,
                 new DialogCallback() {
                     @Override
-                    public void onResult(int i, ArrayList remainingItems) {
+                    public void onResult(int buttonIndex, ArrayList remainingItems) {
                         PreferenceStore.getInstance().putInt(REQUEST_RATE_DATE,
-                                i == 1 ? Integer.MAX_VALUE : today() + DAYS_AHEAD);
-                        if (i == 1) {
+                                buttonIndex == 1 ? Integer.MAX_VALUE : today() + DAYS_AHEAD);
+                        if (buttonIndex == 1) {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id="
                                             + activity.getPackageName())));

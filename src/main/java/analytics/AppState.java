@@ -3,7 +3,7 @@ package analytics;
 import app.game.Difficulty;
 
 /**
- * Process-wide singleton holding the current Difficulty callback. This class never sets ready to
+ * Process-wide singleton holding the current Difficulty. This class never sets ready to
  * true.
  */
 public class AppState {
@@ -12,14 +12,14 @@ public class AppState {
 
     private boolean ready = false;
 
-    private Difficulty callback;
+    private Difficulty difficulty;
 
     public static AppState getInstance() {
         return INSTANCE;
     }
 
     public Difficulty getCallback() {
-        return callback;
+        return difficulty;
     }
 
     public boolean isReady() {
@@ -27,7 +27,7 @@ public class AppState {
     }
 
     public void setCallback(Difficulty c) {
-        callback = c;
+        difficulty = c;
     }
 
 }

@@ -135,16 +135,16 @@ public class ButtonSprite extends BaseSprite {
         int cellWidth = bitmap.getWidth() / frameColumns;
         int cellHeight = bitmap.getHeight() / frameRows;
 
-        int valueLeft = (frameColumn - 1) * cellWidth;
-        int valueTop = (frameRow - 1) * cellHeight;
+        int cellLeft = (frameColumn - 1) * cellWidth;
+        int cellTop = (frameRow - 1) * cellHeight;
 
         this.width = width;
         this.height = height;
 
-        int valueRight = valueLeft + cellWidth;
-        int valueBottom = valueTop + cellHeight;
+        int cellRight = cellLeft + cellWidth;
+        int cellBottom = cellTop + cellHeight;
 
-        frameRect = new Rect(valueLeft, valueTop, valueRight, valueBottom);
+        frameRect = new Rect(cellLeft, cellTop, cellRight, cellBottom);
 
         // The cell is scaled into a width by height box at left and top.
         drawRect = new Rect(left, top, left + width, top + height);
@@ -241,8 +241,7 @@ public class ButtonSprite extends BaseSprite {
             canvas.drawCircle(cX, cY, r + 4, badgePaint);
         }
 
-        String valueText = badgeText;
-        textPaint.getTextBounds(valueText, 0, valueText.length(), textBounds);
+        textPaint.getTextBounds(badgeText, 0, badgeText.length(), textBounds);
         // Moves the baseline down by half the text height so the digits sit vertically centred on
         // cY.
         float textY = cY + (float) (textBounds.bottom - textBounds.top) / 2;

@@ -216,11 +216,11 @@ public class GestureOverlay extends GestureOverlayView implements GestureOverlay
             }
 
             if (hasValidPrediction) {
-                int getValidGesture = parseLeadingNumber(validPredictionName);
+                int matchedGesture = parseLeadingNumber(validPredictionName);
 
                 // Names without a positive numeric prefix match but are not reported.
-                if (getValidGesture > 0) {
-                    listener.onGestureMatched(getValidGesture);
+                if (matchedGesture > 0) {
+                    listener.onGestureMatched(matchedGesture);
                 }
             }
 

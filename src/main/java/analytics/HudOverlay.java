@@ -15,12 +15,12 @@ import app.util.ScreenMetrics;
  */
 public class HudOverlay {
 
-    private final CountButton menuButton;
-    private final CountButton attackButton;
-    private int playerX;
-    private int playerY;
-    private int buttonX;
-    private int buttonY;
+    private final CountButton scoreCounter;
+    private final CountButton energyCounter;
+    private int scoreX;
+    private int scoreY;
+    private int energyX;
+    private int energyY;
     private int score = 0;
     private int energy = 0;
     private static HudOverlay instance;
@@ -28,9 +28,9 @@ public class HudOverlay {
     private HudOverlay() {
         Bitmap counter = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), R.drawable.android_badge);
 
-        // playerY is still 0 here; setPlayerPosition places the counter later.
-        menuButton = new CountButton(counter, 3, score, ScreenMetrics.getScreenWidth() / 2, playerY, 35, false, false);
-        attackButton = new CountButton(counter, 3, score, ScreenMetrics.getScreenWidth() - 47, ScreenMetrics.dpToPx(65), 35, false, false);
+        // scoreY is still 0 here; setPlayerPosition places the counter later.
+        scoreCounter = new CountButton(counter, 3, score, ScreenMetrics.getScreenWidth() / 2, scoreY, 35, false, false);
+        energyCounter = new CountButton(counter, 3, score, ScreenMetrics.getScreenWidth() - 47, ScreenMetrics.dpToPx(65), 35, false, false);
     }
 
     public static HudOverlay getInstance() {
@@ -41,7 +41,7 @@ public class HudOverlay {
     }
 
     public void drawMenuButton(Canvas canvas) {
-        menuButton.draw(canvas);
+        scoreCounter.draw(canvas);
     }
 
     public void drawAttackButton(Canvas canvas) {
@@ -50,7 +50,7 @@ public class HudOverlay {
             energy = 0;
         }
 
-        attackButton.draw(canvas);
+        energyCounter.draw(canvas);
     }
 
     public int getEnergy(){
@@ -62,7 +62,7 @@ public class HudOverlay {
     }
 
     /**
-     * Calling addScore(0) after zeroing refreshes the menu counter and recentres it for the new
+     * Calling addScore(0) after zeroing refreshes the score counter and recentres it for the new
      * value.
      */
     public void reset() {
@@ -72,34 +72,34 @@ public class HudOverlay {
 
     public void setEnergy(int n) {
         energy = n;
-        attackButton.setCount(energy);
-        // Aligns the right edge to buttonX, e.g. x 300 with a count width of 40 gives left 260.
-        attackButton.setLeft(buttonX - attackButton.getTextWidth());
+        energyCounter.setCount(energy);
+        // Aligns the right edge to energyX, e.g. x 300 with a count width of 40 gives left 260.
+        energyCounter.setLeft(energyX - energyCounter.getTextWidth());
 
         // Setting energy also resets the score to 0.
         reset();
     }
 
     public void setButtonPosition(int x, int y) {
-        buttonX = x;
-        buttonY = y;
-        attackButton.setLeft(buttonX - attackButton.getTextWidth());
-        attackButton.setTop(buttonY);
+        energyX = x;
+        energyY = y;
+        energyCounter.setLeft(energyX - energyCounter.getTextWidth());
+        energyCounter.setTop(energyY);
     }
 
     public void addScore(int n) {
         score += n;
 
-        menuButton.setCount(score);
-        // Centres the counter on playerX, e.g. x 200 with a count width of 40 gives left 180.
-        menuButton.setLeft(playerX - menuButton.getTextWidth() / 2);
-        menuButton.setTop(playerY);
+        scoreCounter.setCount(score);
+        // Centres the counter on scoreX, e.g. x 200 with a count width of 40 gives left 180.
+        scoreCounter.setLeft(scoreX - scoreCounter.getTextWidth() / 2);
+        scoreCounter.setTop(scoreY);
     }
 
     public void setPlayerPosition(int x, int y) {
-        playerX = x;
-        playerY = y;
-        menuButton.setLeft(playerX - menuButton.getTextWidth() / 2);
-        menuButton.setTop(playerY);
+        scoreX = x;
+        scoreY = y;
+        scoreCounter.setLeft(scoreX - scoreCounter.getTextWidth() / 2);
+        scoreCounter.setTop(scoreY);
     }
 }

@@ -7,58 +7,58 @@ import app.util.RandomUtil;
 
 public class InterstitialTimer {
 
-    private int actionCount = 0;
+    private int killCount = 0;
 
-    private int sessionCount = 1;
+    private int wave = 1;
 
-    private long nextPromptTime;
+    private long nextWaveTime;
 
     /**
-     * The burst threshold is a randomInt(1, 5) roll plus sessionCount, or plus 5 while
-     * sessionCount is in range 1 to 3. Until a prompt is scheduled, nextPromptTime is 0, so the
-     * first call is always prompt time.
+     * The kill threshold is a randomInt(1, 5) roll plus wave, or plus 5 while wave is in range 1
+     * to 3. Until a wave is scheduled, nextWaveTime is 0, so the first call always finds the next
+     * wave due.
      */
-    private boolean shouldShowPrompt() {
+    private boolean isNextWaveDue() {
 
         int randomBetween = RandomUtil.randomInt(1, 5);
 
-        int nextBurstPeriod = randomBetween + sessionCount;
+        int killThreshold = randomBetween + wave;
 
-        if (DifficultyUtil.isBetween(sessionCount, 1, 3)) {
-            nextBurstPeriod = randomBetween + 5;
+        if (DifficultyUtil.isBetween(wave, 1, 3)) {
+            killThreshold = randomBetween + 5;
         }
 
-        boolean isPromptTime = Calendar.getInstance().getTime().getTime() >= nextPromptTime;
+        boolean isWaveDue = Calendar.getInstance().getTime().getTime() >= nextWaveTime;
 
-        if (actionCount > nextBurstPeriod) {
-            isPromptTime = true;
+        if (killCount > killThreshold) {
+            isWaveDue = true;
         }
 
-        return isPromptTime;
+        return isWaveDue;
     }
 
-    private void scheduleNextPrompt() {
+    private void scheduleNextWave() {
         // 15 seconds gives 15000 ms past the current time.
-        nextPromptTime = Calendar.getInstance().getTime().getTime() + (15 /*number of seconds*/ * 1000);
+        nextWaveTime = Calendar.getInstance().getTime().getTime() + (15 /*number of seconds*/ * 1000);
     }
 
     public int recordAction() {
 
-        actionCount++;
+        killCount++;
 
-        if (shouldShowPrompt()) {
-            sessionCount++;
-            scheduleNextPrompt();
-            actionCount = 0;
+        if (isNextWaveDue()) {
+            wave++;
+            scheduleNextWave();
+            killCount = 0;
         }
 
-        return sessionCount;
+        return wave;
     }
 
     public void reset() {
-        sessionCount = 1;
-        actionCount = 0;
-        scheduleNextPrompt();
+        wave = 1;
+        killCount = 0;
+        scheduleNextWave();
     }
 
 }

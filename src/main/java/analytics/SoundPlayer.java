@@ -48,10 +48,10 @@ public class SoundPlayer {
     /**
      * Returns -1 for unknown emitters, which playSound treats as nothing to play.
      */
-    private int lookupSoundId(int n) {
+    private int lookupSoundId(int emitterId) {
         if (soundIds != null && soundIds.size() > 0) {
-            if (soundIds.get(n) != null) {
-                return (int) soundIds.get(n);
+            if (soundIds.get(emitterId) != null) {
+                return (int) soundIds.get(emitterId);
             }
         }
 

@@ -3,9 +3,9 @@ package dialogs;
 import java.util.ArrayList;
 
 /**
- * Receives the index of the pressed button, i for buttons[i], and the list handed to
+ * Receives buttonIndex, the index in buttons of the pressed button, and the list handed to
  * DialogHelper.showDialog.
  */
 public interface DialogCallback {
-    void onResult(int i, ArrayList remainingItems);
+    void onResult(int buttonIndex, ArrayList remainingItems);
 }

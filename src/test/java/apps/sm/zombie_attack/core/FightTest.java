@@ -144,17 +144,17 @@ public class FightTest {
         AppDriver d = startMode(3);
         GestureSprite t = waitTarget(d);
         Object waves = field(screen(d), "waveCounter");
-        Field due = waves.getClass().getDeclaredField("nextPromptTime");
+        Field due = waves.getClass().getDeclaredField("nextWaveTime");
         due.setAccessible(true);
         due.set(waves, 0L); // the 15 s of a wave have passed
         d.frames(30);
         assertEquals(1, targets(d).size());
-        assertEquals("no kill, no new wave", 1, field(waves, "sessionCount"));
+        assertEquals("no kill, no new wave", 1, field(waves, "wave"));
         for (Object g : new ArrayList((List) field(t, "gestures"))) {
             gesture(d, (Integer) g);
         }
         assertTrue(targets(d).isEmpty());
-        assertEquals("the kill starts the next wave", 2, field(screen(d), "pendingZombies"));
+        assertEquals("the kill starts the next wave", 2, field(screen(d), "wave"));
         waitTarget(d);
     }
 
