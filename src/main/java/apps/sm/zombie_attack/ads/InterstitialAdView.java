@@ -65,7 +65,7 @@ public class InterstitialAdView extends ImmersiveActivity {
     /**
      * Load AdMob interstitial ad with the "npa" extra set
      */
-    private void loadPersonalizedAd() {
+    private void loadNonPersonalizedAd() {
         try {
             // The request is built and loaded only inside the completion callback, so loading
             // waits until the SDK has finished initializing.
@@ -115,7 +115,7 @@ public class InterstitialAdView extends ImmersiveActivity {
     /**
      * Load AdMob interstitial ad with a default request
      */
-    private void loadNonPersonalizedAd() {
+    private void loadPersonalizedAd() {
         try {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -167,12 +167,12 @@ public class InterstitialAdView extends ImmersiveActivity {
         AdConsentManager consentManager = new AdConsentManager(this, new AdConsentManager.ConsentCallback() {
             @Override
             public void onPersonalizedAds() {
-                loadNonPersonalizedAd();
+                loadPersonalizedAd();
             }
 
             @Override
             public void onNonPersonalizedAds() {
-                loadPersonalizedAd();
+                loadNonPersonalizedAd();
             }
 
             @Override

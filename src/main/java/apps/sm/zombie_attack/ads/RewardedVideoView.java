@@ -94,7 +94,7 @@ public class RewardedVideoView extends ImmersiveActivity {
     /**
      * Load rewarded ad with the "npa" extra set
      */
-    private void loadPersonalizedAd() {
+    private void loadNonPersonalizedAd() {
         try {
             // Initialize Mobile Ads SDK
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -145,7 +145,7 @@ public class RewardedVideoView extends ImmersiveActivity {
     /**
      * Load rewarded ad
      */
-    private void loadNonPersonalizedAd() {
+    private void loadPersonalizedAd() {
         try {
             // Initialize Mobile Ads SDK
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -218,12 +218,12 @@ public class RewardedVideoView extends ImmersiveActivity {
         consentManager = new AdConsentManager(this, new AdConsentManager.ConsentCallback() {
             @Override
             public void onPersonalizedAds() {
-                loadNonPersonalizedAd();
+                loadPersonalizedAd();
             }
 
             @Override
             public void onNonPersonalizedAds() {
-                loadPersonalizedAd();
+                loadNonPersonalizedAd();
             }
 
             @Override
