@@ -18,7 +18,7 @@ public class AppState {
         return INSTANCE;
     }
 
-    public Difficulty getCallback() {
+    public Difficulty getDifficulty() {
         return difficulty;
     }
 
@@ -26,8 +26,8 @@ public class AppState {
         return ready;
     }
 
-    public void setCallback(Difficulty c) {
-        difficulty = c;
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
     }
 
 }

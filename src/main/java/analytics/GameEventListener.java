@@ -1,16 +1,16 @@
 package analytics;
 
 /**
- * Callbacks for game finish, pause, score, sound toggle and screen changes.
+ * Callbacks for game finish, feedback, rewarded video, gesture overlay and opening a URL.
  */
 public interface GameEventListener {
     void onFinish();
 
-    void onPause();
+    void onFeedbackRequested();
 
-    void onScoreChanged(int n);
+    void onRewardedVideoRequested(int rewardType);
 
-    void onSoundToggled(boolean enabled);
+    void onGestureOverlayToggled(boolean visible);
 
-    void onScreenChanged(String name);
+    void onOpenUrl(String url);
 }

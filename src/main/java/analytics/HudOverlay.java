@@ -28,7 +28,7 @@ public class HudOverlay {
     private HudOverlay() {
         Bitmap counter = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), R.drawable.android_badge);
 
-        // scoreY is still 0 here; setPlayerPosition places the counter later.
+        // scoreY is still 0 here; setScorePosition places the counter later.
         scoreCounter = new CountButton(counter, 3, score, ScreenMetrics.getScreenWidth() / 2, scoreY, 35, false, false);
         energyCounter = new CountButton(counter, 3, score, ScreenMetrics.getScreenWidth() - 47, ScreenMetrics.dpToPx(65), 35, false, false);
     }
@@ -40,11 +40,11 @@ public class HudOverlay {
         return instance;
     }
 
-    public void drawMenuButton(Canvas canvas) {
+    public void drawScoreCounter(Canvas canvas) {
         scoreCounter.draw(canvas);
     }
 
-    public void drawAttackButton(Canvas canvas) {
+    public void drawEnergyCounter(Canvas canvas) {
 
         if (energy <= 0) {
             energy = 0;
@@ -80,7 +80,7 @@ public class HudOverlay {
         reset();
     }
 
-    public void setButtonPosition(int x, int y) {
+    public void setEnergyPosition(int x, int y) {
         energyX = x;
         energyY = y;
         energyCounter.setLeft(energyX - energyCounter.getTextWidth());
@@ -96,7 +96,7 @@ public class HudOverlay {
         scoreCounter.setTop(scoreY);
     }
 
-    public void setPlayerPosition(int x, int y) {
+    public void setScorePosition(int x, int y) {
         scoreX = x;
         scoreY = y;
         scoreCounter.setLeft(scoreX - scoreCounter.getTextWidth() / 2);

@@ -42,7 +42,7 @@ public class InterstitialTimer {
         nextWaveTime = Calendar.getInstance().getTime().getTime() + (15 /*number of seconds*/ * 1000);
     }
 
-    public int recordAction() {
+    public int recordKill() {
 
         killCount++;
 

@@ -60,8 +60,7 @@ public class LevelMenuScreen extends TileListScreen {
 
         for (int i = 0; i < current.size(); i++) {
             Level level = (Level) current.get(i);
-            // LevelManager fills this flag from GamePreferences.isLevelLocked, so true means locked.
-            boolean isLocked = level.isUnlocked();
+            boolean isLocked = level.isLocked();
             ButtonSprite tile = tile(isLocked ? locked : open, i, COLUMNS, cell);
             tile.setDepth(isLocked ? -2 : level.getLevelId());
             built.add(tile);
@@ -83,7 +82,7 @@ public class LevelMenuScreen extends TileListScreen {
         canvas.drawText(level.getName(), centreX, tile.getTop() + size / 2f, textPaint);
         // Three stars under the label, filled for each star won.
         for (int s = 0; s < 3; s++) {
-            starPaint.setStyle(s < level.getBestScore() ? Paint.Style.FILL : Paint.Style.STROKE);
+            starPaint.setStyle(s < level.getStars() ? Paint.Style.FILL : Paint.Style.STROKE);
             canvas.drawCircle(centreX + (s - 1) * size / 4f, tile.getTop() + size * 3 / 4f, size / 12f, starPaint);
         }
     }

@@ -1,9 +1,8 @@
 package app.game;
 
 /**
- * A level's target modifier. The speed is getTiltX, the boost added to a target's fall speed
- * (0.5 makes it 1.5 times as fast); the rate is getTiltY, which raises the spawn odds by rate *
- * 100 out of 1000.
+ * A level's target modifier. The speed is the boost added to a target's fall speed (0.5 makes it
+ * 1.5 times as fast); the rate raises the spawn odds by rate * 100 out of 1000.
  */
 public class Difficulty {
     private final double rate;
@@ -14,11 +13,11 @@ public class Difficulty {
         this.speed = speed;
     }
 
-    public float getTiltX() {
+    public float getSpeed() {
         return (float) speed;
     }
 
-    public float getTiltY() {
+    public float getRate() {
         return (float) rate;
     }
 }

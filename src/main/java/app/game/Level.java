@@ -28,11 +28,11 @@ public class Level {
         this.reward = reward;
     }
 
-    public boolean isUnlocked() {
+    public boolean isLocked() {
         return locked;
     }
 
-    public void setUnlocked(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
@@ -40,7 +40,7 @@ public class Level {
         return durationMs;
     }
 
-    public int getBestScore() {
+    public int getStars() {
         return stars;
     }
 
@@ -52,11 +52,11 @@ public class Level {
         return levelId;
     }
 
-    public int getRequiredScore() {
+    public int getDifficultyLevel() {
         return difficultyLevel;
     }
 
-    public int getStarCount() {
+    public int getMode() {
         return mode;
     }
 
@@ -80,7 +80,7 @@ public class Level {
         endTimeMs = startTimeMs + durationMs;
     }
 
-    public void setBestScore(int stars) {
+    public void setStars(int stars) {
         this.stars = stars;
     }
 }

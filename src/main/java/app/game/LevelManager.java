@@ -44,7 +44,7 @@ public class LevelManager {
     }
 
     /**
-     * Returns the manager's own list. With progress true, it rewrites unlock and best-score fields
+     * Returns the manager's own list. With progress true, it rewrites the lock and star fields
      * on the shared Level objects.
      */
     public List getLevels(boolean progress) {
@@ -56,8 +56,8 @@ public class LevelManager {
             GamePreferences prefs = new GamePreferences();
             for (int i = 0; i < levels.size(); i++) {
                 Level level = (Level) levels.get(i);
-                level.setUnlocked(prefs.isLevelLocked(level.getLevelId()));
-                level.setBestScore(prefs.getLevelStars(level.getLevelId()));
+                level.setLocked(prefs.isLevelLocked(level.getLevelId()));
+                level.setStars(prefs.getLevelStars(level.getLevelId()));
             }
         }
         return levels;
@@ -83,7 +83,7 @@ public class LevelManager {
             }
         }
         if (level != null) {
-            level.setUnlocked(false);
+            level.setLocked(false);
         }
         return level;
     }

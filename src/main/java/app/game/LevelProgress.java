@@ -82,7 +82,7 @@ public class LevelProgress {
 
     /**
      * Does nothing while a timer exists, so reset and setLevel never stack timers. Ticks are
-     * skipped while gameSession.isRateShown() is true.
+     * skipped while gameSession.isGameplayFrozen() is true.
      */
     private void startTimer() {
         if (timer != null) {
@@ -93,7 +93,7 @@ public class LevelProgress {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (!gameSession.isRateShown()) {
+                if (!gameSession.isGameplayFrozen()) {
                     elapsedMs += 200;
                 }
             }

@@ -30,7 +30,7 @@ public class ZombieSprite extends TileSprite {
     private int rightLimit = 0;
     private int spawnDelay = 0;
     private int hidden = 0;
-    private int speedTier = 1;
+    private int firePower = 1;
     private int totalBubbles;
     private ProgressBar2 hud;
 
@@ -77,8 +77,8 @@ public class ZombieSprite extends TileSprite {
         return getY() < 10;
     }
 
-    public int getSpeedTier() {
-        return speedTier;
+    public int getFirePower() {
+        return firePower;
     }
 
     /**
@@ -122,8 +122,8 @@ public class ZombieSprite extends TileSprite {
         }
     }
 
-    public void setSpeedTier(int speedTier) {
-        this.speedTier = speedTier;
+    public void setFirePower(int firePower) {
+        this.firePower = firePower;
     }
 
     /**

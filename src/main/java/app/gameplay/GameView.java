@@ -78,7 +78,7 @@ public class GameView extends BaseScreen {
   private Long lastSpawnTime;
   private SoundPlayer soundPlayer;
   /**
-   * Starts at 1 and is replaced by waveCounter.recordAction() after every kill. It caps the live
+   * Starts at 1 and is replaced by waveCounter.recordKill() after every kill. It caps the live
    * target count and sets the spawn odds.
    */
   private int wave;
@@ -96,7 +96,7 @@ public class GameView extends BaseScreen {
    * A value of 0 means no round-end report is scheduled. Otherwise it is the wall-clock time when
    * onScore may fire.
    */
-  private long pendingShotTime;
+  private long roundEndTime;
   private int leftFlashX;
   private int rightFlashX;
   private int flashY;
@@ -112,18 +112,18 @@ public class GameView extends BaseScreen {
    * Field order matters here. ammo must be 10 before initGameAssets, because initHud sizes
    * ammoIcons from it.
    */
-  public GameView(GameCallback entry, GameListener victoryCallback) {
+  public GameView(GameCallback callback, GameListener listener) {
     super.initialize();
     wave = 1;
     paused = touchHeld = reloading = muzzleFlash = false;
     frozen = false;
-    controller = entry;
-    gameListener = victoryCallback;
+    controller = callback;
+    gameListener = listener;
     bloodSplats = new ArrayList();
     hitTargets = new ArrayList();
     lastSpawnTime = Long.valueOf(0l);
     ammo = 10;
-    pendingShotTime = 0l;
+    roundEndTime = 0l;
     speedBoost = spawnRate = 0f;
     initGameAssets();
     
@@ -317,12 +317,12 @@ public class GameView extends BaseScreen {
     livesBar = new LivesBar();
     waveCounter = new InterstitialTimer();
 
-    scoreBoard.setPlayerPosition(ScreenMetrics.getScreenWidth() / 2, 102);
+    scoreBoard.setScorePosition(ScreenMetrics.getScreenWidth() / 2, 102);
 
 
     Bitmap scoreButtonImage = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.btn_score);
     scoreIcon = new ButtonSprite(scoreButtonImage, ScreenMetrics.getScreenWidth() - scoreButtonImage.getWidth() - 5, 20);
-    scoreBoard.setButtonPosition(ScreenMetrics.getScreenWidth() - 12, scoreIcon.getHeight() + 20);
+    scoreBoard.setEnergyPosition(ScreenMetrics.getScreenWidth() - 12, scoreIcon.getHeight() + 20);
 
     soundPlayer = new SoundPlayer(this.getContext(), 20, 1, 1);
     soundPlayer.loadSound(apps.sm.zombie_attack.R.raw.zombie_dead_1, 6);
@@ -347,21 +347,21 @@ public class GameView extends BaseScreen {
 
   /**
    * Applies only to game type 0, where the level's difficulty values are overridden by AppState's
-   * callback once it is ready. Other types get 0 for both. levelEntry must be set first.
+   * difficulty once it is ready. Other types get 0 for both. levelEntry must be set first.
    */
-  private void updateTilt() {
+  private void updateTargetModifier() {
     speedBoost = 0f;
     spawnRate = 0f;
     if (state.getGameType() == 0) {
 
-      speedBoost = levelEntry.getDifficulty().getTiltX();
+      speedBoost = levelEntry.getDifficulty().getSpeed();
       if (AppState.getInstance().isReady()) {
-        speedBoost = AppState.getInstance().getCallback().getTiltX();
+        speedBoost = AppState.getInstance().getDifficulty().getSpeed();
       }
 
-      spawnRate = levelEntry.getDifficulty().getTiltY();
+      spawnRate = levelEntry.getDifficulty().getRate();
       if (AppState.getInstance().isReady()) {
-        spawnRate = AppState.getInstance().getCallback().getTiltY();
+        spawnRate = AppState.getInstance().getDifficulty().getRate();
       }
     }
 
@@ -372,7 +372,7 @@ public class GameView extends BaseScreen {
     hero = new ZombieSprite(heroImg, ScreenMetrics.getScreenWidth() / 2, ScreenMetrics.getScreenHeight() - heroImg.getHeight() - 40, null, 0, 0, 1, 1);
     hero.setSpeed(1.2f);
     hero.setLimits(ScreenMetrics.dpToPx(16));
-    hero.setSpeedTier(2);
+    hero.setFirePower(2);
 
     // The left button is the right-arrow image mirrored.
     Bitmap leftBtn = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.btn_move_right);
@@ -441,16 +441,16 @@ public class GameView extends BaseScreen {
         return;
       }
       // report the round result a short while after the last target is gone
-      if (pendingShotTime == 0l) {
-        pendingShotTime = System.currentTimeMillis() + 800;
+      if (roundEndTime == 0l) {
+        roundEndTime = System.currentTimeMillis() + 800;
       }
 
       if (gameListener != null) {
 
         // The deadline is 800 ms after the first qualifying call. Clearing it allows a later round
         // to schedule again.
-        if (System.currentTimeMillis() >= pendingShotTime) {
-          pendingShotTime = 0l;
+        if (System.currentTimeMillis() >= roundEndTime) {
+          roundEndTime = 0l;
           gameListener.onScore(livesBar.getLives());
         }
 
@@ -553,7 +553,7 @@ public class GameView extends BaseScreen {
     WeaponCallback weaponCallback = new WeaponCallback() {
 
       @Override
-      public void onSpecialA() {
+      public void onClearBoard() {
         // update() then removes the targets one by one, 20 ms apart, scoring each kill.
         paused = true;
         pauseUntil = Calendar.getInstance().getTime().getTime() + 20;
@@ -561,7 +561,7 @@ public class GameView extends BaseScreen {
       }
 
       @Override
-      public void onSpecialB() {
+      public void onSlowDown() {
         GestureSprite.setGestureMode(12);
         new Handler().postDelayed(new Runnable() {
 
@@ -573,7 +573,7 @@ public class GameView extends BaseScreen {
       }
 
       @Override
-      public void onSpecialC() {
+      public void onExtraLife() {
         // Adds a life only while lives are below 3, and only then consumes stock.
         if (livesBar.getLives()<3){
           livesBar.addLives(1);
@@ -583,7 +583,7 @@ public class GameView extends BaseScreen {
       }
 
       @Override
-      public void onSpecialD() {
+      public void onFreeze() {
         // Spawning stops for 8 s. update() also ends the freeze early once the board is empty.
         frozen = true;
         GestureSprite.setGestureMode(14);
@@ -624,7 +624,7 @@ public class GameView extends BaseScreen {
    * In mode 6 only, this advances the hero, the reload icon (while reloading) and both flash
    * animations.
    */
-  public final void pauseGame() {
+  public final void updateControls() {
     if (state.getMode() == 6) {
       if (hero == null) {
         return;
@@ -695,7 +695,7 @@ public class GameView extends BaseScreen {
             i--;
             spawnBlood(b.getX(), b.getY());
             b.recycle();
-            wave = waveCounter.recordAction();
+            wave = waveCounter.recordKill();
             scoreBoard.addScore(getScoreForKill());
             if (state.isVibrateEnabled()) {
               DifficultyUtil.vibrate(100l, 2);
@@ -730,14 +730,14 @@ public class GameView extends BaseScreen {
   }
 
   /**
-   * Strips gestures from the first target that accepts the distance. One shot affects at most one
+   * Strips gestures from the first target that accepts the gesture. One shot affects at most one
    * target.
    */
   private class ShotTask extends Thread {
-    private final int distance;
+    private final int gesture;
 
-    public ShotTask(int dist) {
-      distance = dist;
+    public ShotTask(int gesture) {
+      this.gesture = gesture;
     }
 
     @Override
@@ -746,12 +746,12 @@ public class GameView extends BaseScreen {
       for (int i = 0; i < hitTargets.size(); i++) {
         b = (GestureSprite) hitTargets.get(i);
         if (b != null) {
-          if (b.removeGesture(distance)) {
+          if (b.removeGesture(gesture)) {
             if (b.isCleared()) {
               hitTargets.remove(b);
               spawnBlood(b.getX(), b.getY());
               b.recycle();
-              wave = waveCounter.recordAction();
+              wave = waveCounter.recordKill();
               scoreBoard.addScore(getScoreForKill());
               if (state.isVibrateEnabled()) {
                 DifficultyUtil.vibrate(100l, 2);
@@ -768,7 +768,7 @@ public class GameView extends BaseScreen {
     }
   }
 
-  public final void resetProgress() {
+  public final void updateProgress() {
     if (progressBar != null) {
       if (state.getGameType() == 0) {
         progressBar.updateProgress();
@@ -841,8 +841,8 @@ public class GameView extends BaseScreen {
     if (background != null)
       background.draw(canvas);
 
-    scoreBoard.drawMenuButton(canvas);
-    scoreBoard.drawAttackButton(canvas);
+    scoreBoard.drawScoreCounter(canvas);
+    scoreBoard.drawEnergyCounter(canvas);
     menuButton.draw(canvas);
     settingsButton.draw(canvas);
     livesBar.draw(canvas);
@@ -861,7 +861,7 @@ public class GameView extends BaseScreen {
   }
 
   /**
-   * Must run before updateTilt for game type 0, because updateTilt reads levelEntry.
+   * Must run before updateTargetModifier for game type 0, because that reads levelEntry.
    */
   public void updateStage() {
     if (state.getGameType() == 0) {
@@ -870,17 +870,17 @@ public class GameView extends BaseScreen {
       progressBar.setLevel(levelEntry);
 
     }
-    updateTilt();
+    updateTargetModifier();
    
   }
 
   /**
    * run() is called directly, so the shot executes on the calling thread and no new thread starts.
    */
-  public void killByDistance(int distance) {
-    new ShotTask(distance).run();
+  public void killByGesture(int gesture) {
+    new ShotTask(gesture).run();
     if (mineManager != null) {
-      mineManager.tapProjectile(distance);
+      mineManager.tapProjectile(gesture);
     }
   }
 
@@ -898,7 +898,7 @@ public class GameView extends BaseScreen {
             hitTargets.remove(b);
             spawnBlood(b.getX(), b.getY());
             b.recycle();
-            wave = waveCounter.recordAction();
+            wave = waveCounter.recordKill();
             scoreBoard.addScore(getScoreForKill());
             if (state.isVibrateEnabled()) {
               DifficultyUtil.vibrate(100l, 2);
@@ -918,7 +918,7 @@ public class GameView extends BaseScreen {
   }
 
   /**
-   * Swipe hits use the hero's speed tier. In mode 6, the fire button calls this 50 px above the
+   * Swipe hits use the hero's fire power. In mode 6, the fire button calls this 50 px above the
    * hero's centre.
    */
   public void dragFireAt(int x, int y) {
@@ -926,12 +926,12 @@ public class GameView extends BaseScreen {
     for (int i = 0; i < hitTargets.size(); i++) {
       b = (GestureSprite) hitTargets.get(i);
       if (b != null) {
-        if (b.onSwipe(x, y, hero.getSpeedTier())) {
+        if (b.onSwipe(x, y, hero.getFirePower())) {
           if (b.isCleared()) {
             hitTargets.remove(b);
             spawnBlood(b.getX(), b.getY());
             b.recycle();
-            wave = waveCounter.recordAction();
+            wave = waveCounter.recordKill();
             scoreBoard.addScore(getScoreForKill());
             if (state.isVibrateEnabled()) {
               DifficultyUtil.vibrate(100l, 2);
@@ -948,7 +948,7 @@ public class GameView extends BaseScreen {
 
     }
     if (mineManager != null) {
-      mineManager.dragProjectile(x, y, hero.getSpeedTier());
+      mineManager.dragProjectile(x, y, hero.getFirePower());
     }
   
   }

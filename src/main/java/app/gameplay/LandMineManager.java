@@ -53,12 +53,11 @@ public class LandMineManager {
     private final ShopScreen hud;
 
     public LandMineManager(int x, int y) {
-        // The slot value passed to useSlot is an item id such as 10 or 16.
         hud = new ShopScreen(stock, new ShopScreen.ItemListener() {
 
             @Override
-            public void onItemAction(int slot) {
-                LandMineManager.this.useSlot(slot);
+            public void onItemAction(int itemId) {
+                LandMineManager.this.useSlot(itemId);
             }
         }, x, y);
         // The bitmap is cached, so the constructor, spawnItem and placeMine share one decode,
@@ -84,7 +83,7 @@ public class LandMineManager {
     private void spawnItem() {
         int itemId = randomItemType();
         if (shouldSpawn(itemId)) {
-            Bitmap trash = null;
+            Bitmap itemBitmap = null;
             switch (itemId) {
             case 10:
             case 11:
@@ -93,31 +92,31 @@ public class LandMineManager {
             case 16:
                 switch (itemId) {
                 case 10:
-                    trash = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165288);
+                    itemBitmap = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165288);
                     break;
                 case 11:
-                    trash = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165266);
+                    itemBitmap = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165266);
                     break;
                 case 12:
-                    trash = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165353);
+                    itemBitmap = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165353);
                     break;
                 case 14:
-                    trash = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165281);
+                    itemBitmap = BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165281);
                     break;
                 case 16:
                     if (ImageCache.getInstance().get("landMine") == null) {
                         ImageCache.getInstance().put("landMine", BitmapFactory.decodeResource(GameApplication.getAppContext().getResources(), 2131165329));
                     }
-                    trash = ImageCache.getInstance().get("landMine");
+                    itemBitmap = ImageCache.getInstance().get("landMine");
                     break;
                 }
             }
 
 
-            if (trash != null) {
+            if (itemBitmap != null) {
                 // Starts at the top edge, between 50 px from the left and 100 px from the right.
                 GestureSprite projectile
-                        = new GestureSprite(trash, RandomUtil.randomInt(50, ScreenMetrics.getScreenWidth() - 100), 0, removalListener, difficultyLevel, GameState.getInstance().getDifficulty(), 1, 1, 0, 5);
+                        = new GestureSprite(itemBitmap, RandomUtil.randomInt(50, ScreenMetrics.getScreenWidth() - 100), 0, removalListener, difficultyLevel, GameState.getInstance().getDifficulty(), 1, 1, 0, 5);
                 // The item id is stored as the level, so collecting it credits the matching stock
                 // entry.
                 projectile.setLevel(itemId);
@@ -174,10 +173,10 @@ public class LandMineManager {
         }
     }
 
-    public void dragProjectile(int x, int y, int speedTier) {
+    public void dragProjectile(int x, int y, int cut) {
         for (Object projectile1 : projectiles) {
             GestureSprite projectile = (GestureSprite) projectile1;
-            if (projectile.onSwipe(x, y, speedTier)) {
+            if (projectile.onSwipe(x, y, cut)) {
                 if (projectile.isCleared()) {
                     collectProjectile(projectile);
                 }
@@ -190,7 +189,7 @@ public class LandMineManager {
      * Every entry with this id gets +1. A new entry with count 1 is added only when none matches.
      */
     private void collectProjectile(GestureSprite projectile) {
-        int levelId = projectile.getLevel();
+        int itemId = projectile.getLevel();
 
         projectiles.remove(projectile);
         if (stock.size() > 0) {
@@ -198,17 +197,17 @@ public class LandMineManager {
 
             for (Object aStock : stock) {
                 ItemEntry entry = (ItemEntry) aStock;
-                if (entry.getItemId() == levelId) {
+                if (entry.getItemId() == itemId) {
                     exists = true;
                     entry.setCount(entry.getCount() + 1);
                 }
             }
 
             if (!exists) {
-                addStock(levelId, 1);
+                addStock(itemId, 1);
             }
         } else {
-            addStock(levelId, 1);
+            addStock(itemId, 1);
         }
 
         updateSpawnTimer();
@@ -434,26 +433,26 @@ public class LandMineManager {
         hud.setItems(stock);
     }
 
-    private void useSlot(int slot) {
+    private void useSlot(int itemId) {
         // Slots with no positive count do nothing.
-        if (!hasStock(slot)) {
+        if (!hasStock(itemId)) {
             return;
         }
-        switch (slot) {
+        switch (itemId) {
         case 10:
-            weaponCallback.onSpecialC();
+            weaponCallback.onExtraLife();
             break;
         case 11:
-            weaponCallback.onSpecialA();
-            consumeStock(slot);
+            weaponCallback.onClearBoard();
+            consumeStock(itemId);
             break;
         case 12:
-            weaponCallback.onSpecialB();
-            consumeStock(slot);
+            weaponCallback.onSlowDown();
+            consumeStock(itemId);
             break;
         case 14:
-            weaponCallback.onSpecialD();
-            consumeStock(slot);
+            weaponCallback.onFreeze();
+            consumeStock(itemId);
             break;
         case 16:
             // Selecting mines toggles arming. Stock is consumed only when a mine is placed.

@@ -5,11 +5,11 @@ package app.gameplay;
  */
 public interface WeaponCallback {
 
-    void onSpecialB();
+    void onSlowDown();
 
-    void onSpecialA();
+    void onClearBoard();
 
-    void onSpecialC();
+    void onExtraLife();
 
-    void onSpecialD();
+    void onFreeze();
 }

@@ -32,7 +32,7 @@ public class LevelSelectScreen extends BaseScreen {
     private boolean thirdButtonVisible = false;
     private boolean messageVisible = false;
     private final AnimatedSprite[] levelIcons = new AnimatedSprite[3];
-    private int unlockedCount = 0;
+    private int starCount = 0;
 
     public LevelSelectScreen(LevelListener listener) {
         super.initialize();
@@ -105,16 +105,15 @@ public class LevelSelectScreen extends BaseScreen {
     }
 
     /**
-     * Rebuilds all three icons and decodes fresh bitmaps each time. The first unlockedCount icons
-     * are unlocked and the rest are dimmed to 150. A count of 0 locks all three, and 3 or more
-     * unlocks all.
+     * Rebuilds all three icons and decodes fresh bitmaps each time. The first starCount icons are
+     * lit and the rest are dimmed to 150. A count of 0 dims all three, and 3 or more lights all.
      */
     private void initLevelIcons() {
         for(int i=0; i<3; ++i) {
             Bitmap levelIconImage;
-            // icons past the unlocked count are shown dimmed
+            // icons past the star count are shown dimmed
             boolean locked = false;
-            if((i + 1) <= unlockedCount)
+            if((i + 1) <= starCount)
                 levelIconImage = BitmapFactory.decodeResource(this.getContext().getResources(),
                         R.drawable.spr_level1_icon);
             else {
@@ -241,8 +240,8 @@ public class LevelSelectScreen extends BaseScreen {
                 (firstButton.getTextWidth() / 2));
     }
 
-    public void setUnlockedCount(int unlockedCount) {
-        this.unlockedCount = unlockedCount;
+    public void setStarCount(int starCount) {
+        this.starCount = starCount;
         initLevelIcons();
     }
 

@@ -274,10 +274,10 @@ public class MainMenu extends BaseScreen {
             // Cheat
             if (cheatButton != null && cheatButton.contains(x, y)) {
 				// tapCount survives leaving and re-entering settings and resets only when it
-				// reaches 5, so every fifth cheat tap toggles the paused state.
+				// reaches 5, so every fifth cheat tap toggles the FPS counter.
 				tapCount++;
 				if (tapCount >= 5) {
-					GameState.getInstance().togglePaused();
+					GameState.getInstance().toggleFpsShown();
 					tapCount = 0;
                 }
             }

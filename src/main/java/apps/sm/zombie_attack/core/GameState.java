@@ -16,8 +16,8 @@ public class GameState {
      * Levels start at 1, and resetCurrentLevel returns here.
      */
     private int currentLevel = 1;
-    private boolean isPaused = false;
-    private boolean rateShown = false;
+    private boolean fpsShown = false;
+    private boolean gameplayFrozen = false;
     /**
      * Defaults to 0, which GamePreferences treats as per-level scoring.
      */
@@ -31,8 +31,8 @@ public class GameState {
         soundEnabled = !soundEnabled;
     }
 
-    public void togglePaused() {
-        isPaused = !isPaused;
+    public void toggleFpsShown() {
+        fpsShown = !fpsShown;
     }
 
     void toggleVibrate() {
@@ -71,8 +71,8 @@ public class GameState {
         return firstLose;
     }
 
-    public boolean isRateShown() {
-        return rateShown;
+    public boolean isGameplayFrozen() {
+        return gameplayFrozen;
     }
 
     public boolean isSoundEnabled() {
@@ -116,8 +116,8 @@ public class GameState {
         this.mode = mode;
     }
 
-    public void setRateShown(boolean rateShown) {
-        this.rateShown = rateShown;
+    public void setGameplayFrozen(boolean gameplayFrozen) {
+        this.gameplayFrozen = gameplayFrozen;
     }
 
     void setSoundEnabled(boolean value) {
@@ -142,7 +142,7 @@ public class GameState {
 
     private GameState() {}
 
-    public boolean isPaused() {
-        return isPaused;
+    public boolean isFpsShown() {
+        return fpsShown;
     }
 }

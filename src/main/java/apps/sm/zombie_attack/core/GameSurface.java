@@ -177,7 +177,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             public void onAction(byte actionCode) {
                 soundPlayer.playSound(1, 0, 3);
                 if (actionCode == 1) {
-                    startContinue();
+                    showPauseMenu();
                 }
             }
 
@@ -188,10 +188,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             }
         }, new GameListener() {
             @Override
-            public void onScore(int score) {
-                // The reported score is kept as the star count. getStarsWin turns any value other
+            public void onScore(int lives) {
+                // The lives left are kept as the star count. getStarsWin turns any value other
                 // than 2 or 3 into 1.
-                starsWon = score;
+                starsWon = lives;
                 onGameWon();
             }
 
@@ -214,7 +214,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                 if (actionCode == 1) {
                     continueScreen.stopTimer();
                     gameState.setFirstLose(true);
-                    GameSurface.this.host.onScoreChanged(15);
+                    GameSurface.this.host.onRewardedVideoRequested(15);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             public void onAction(byte actionCode) {
                 soundPlayer.playSound(1, 0, 3);
                 // Settings actions: 1 returns to the main menu, 2, 3 and 8 hand an address to the
-                // host, and 4 calls host.onPause.
+                // host, and 4 calls host.onFeedbackRequested.
                 switch (actionCode) {
                     case 1:
                         if (analytics != null)
@@ -257,7 +257,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                         if (analytics != null)
                             analytics.logEvent("GameSurface", "Button_rate_app", null, null);
                         if (host != null) {
-                            host.onScreenChanged("https://play.google.com/store/apps/details?id=" + getContext()
+                            host.onOpenUrl("https://play.google.com/store/apps/details?id=" + getContext()
                                     .getPackageName());
                         }
                         break;
@@ -266,19 +266,19 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                         if (analytics != null)
                             analytics.logEvent("GameSurface", "Button_privacy_policy", null, null);
                         if (host != null) {
-                            host.onScreenChanged("https://policy.example/privacy");
+                            host.onOpenUrl("https://policy.example/privacy");
                         }
                         break;
 
                     case 8:
-                        host.onScreenChanged("https://www.zapsplat.com");
+                        host.onOpenUrl("https://www.zapsplat.com");
                         break;
 
                     case 4:
                         if (analytics != null)
                             analytics.logEvent("GameSurface", "Button_contact_us", null, null);
                         if (host != null)
-                            host.onPause();
+                            host.onFeedbackRequested();
                         break;
                 }
             }
@@ -296,11 +296,11 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
                     resultScreen.hideLoading();
                     gameOverScreen.setFirstButtonValue(HudOverlay.getInstance().getScore());
                     gameOverScreen.setSecondButtonValue(progress.getCurrentScore());
-                    gameOverScreen.setUnlockedCount(progress.getLevelStars(levelRepository.getCurrentLevel()
+                    gameOverScreen.setStarCount(progress.getLevelStars(levelRepository.getCurrentLevel()
                             .getLevelId()));
                     gameState.setSelectedView((byte) 8);
                     if (host != null) {
-                        host.onSoundToggled(false);
+                        host.onGestureOverlayToggled(false);
                     }
                     if (gameThread != null) {
                         gameThread.setFrozen(true);
@@ -366,7 +366,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         }
         this.hasUnlock = false;
         this.pendingLevelType = "";
-        this.gameOverScreen.setUnlockedCount(0);
+        this.gameOverScreen.setStarCount(0);
         this.gameplayScreen.resetGame();
     }
 
@@ -466,7 +466,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             continueScreen.startTimer(6000);
             gameThread.setFrozen(true);
             gameState.setSelectedView((byte) 4);
-            host.onSoundToggled(false);
+            host.onGestureOverlayToggled(false);
         } else {
             onGameLost();
         }
@@ -530,9 +530,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             gameThread.setFrozen(false);
 
             // The host ends with true for every mode except 1, which is switched back to false.
-            host.onSoundToggled(true);
+            host.onGestureOverlayToggled(true);
             if (modeId == 1) {
-                host.onSoundToggled(false);
+                host.onGestureOverlayToggled(false);
             }
 
             progress.setFlag(false, flagKey);
@@ -592,14 +592,14 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             // Stars are saved from getStarsWin and then read back, so the summary shows what
             // progress holds after the save.
             progress.saveLevelStars(currentLevel.getLevelId(), getStarsWin());
-            gameOverScreen.setUnlockedCount(progress.getLevelStars(currentLevel.getLevelId()));
+            gameOverScreen.setStarCount(progress.getLevelStars(currentLevel.getLevelId()));
         }
 
         gameOverScreen.setFirstButtonValue(HudOverlay.getInstance().getScore());
         gameOverScreen.setSecondButtonValue(progress.getCurrentScore());
         gameState.setSelectedView((byte) 8);
         gameOverScreen.setHighlighted(true);
-        host.onSoundToggled(false);
+        host.onGestureOverlayToggled(false);
         // The loop stays frozen while the summary view (8) is shown.
         gameThread.setFrozen(true);
         gameplayScreen.resetGame();
@@ -636,14 +636,12 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             Level selectedLevel = levelRepository.getCurrentLevel();
             if (selectedLevel != null) {
                 analytics.logEvent("GameSurface", "Start_LEVEL_" + selectedLevel.getLevelId() + "_Mode_" +
-                        selectedLevel.getStarCount() + "_Difficulty_" + selectedLevel
-                        .getRequiredScore(), null, null);
+                        selectedLevel.getMode() + "_Difficulty_" + selectedLevel
+                        .getDifficultyLevel(), null, null);
                 // Configure game settings from level
                 gameState.setGameType(0);
                 selectedLevel.startTimer();
-                // A level runs with its star count as the mode and its required score as the
-                // difficulty, matching the Mode and Difficulty parts of the name logged above.
-                startGame(selectedLevel.getStarCount(), selectedLevel.getRequiredScore());
+                startGame(selectedLevel.getMode(), selectedLevel.getDifficultyLevel());
             } else {
                 analytics.logEvent("GameSurface", "Level selected not exist - " + levelId, null, null);
             }
@@ -746,9 +744,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         int currentMode = gameState.getMode();
         // Determine sound button state based on game mode
         if (currentMode == 0 || currentMode == 4 || currentMode == 5) {
-            host.onSoundToggled(true);
+            host.onGestureOverlayToggled(true);
         } else {
-            host.onSoundToggled(false);
+            host.onGestureOverlayToggled(false);
         }
     }
 
@@ -841,14 +839,14 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
 
             case 6: // Shooter mode
                 gameState.setSelectedView((byte) 1);
-                host.onSoundToggled(false);
+                host.onGestureOverlayToggled(false);
                 gameThread.setFrozen(false);
                 break;
 
             default:
                 // Default game start
                 gameState.setSelectedView((byte) 1);
-                host.onSoundToggled(false);
+                host.onGestureOverlayToggled(false);
                 gameThread.setFrozen(false);
                 break;
         }
@@ -909,13 +907,13 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         return starCount;
     }
 
-    public void killByDistance(int distance) {
-        // Ignored while the loop is frozen, so distance kills reach gameplay only while it is
+    public void killByGesture(int gesture) {
+        // Ignored while the loop is frozen, so gesture kills reach gameplay only while it is
         // being stepped.
         if (gameThread.isFrozen()) {
             return;
         }
-        gameplayScreen.killByDistance(distance);
+        gameplayScreen.killByGesture(gesture);
     }
 
     public final void onTouchDown(int x, int y) {
@@ -949,7 +947,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
             gameThread.setFrozen(true);
             if (gameState
                     .matchesSelectedView(1)) {
-                startContinue();
+                showPauseMenu();
             }
 
             try {
@@ -962,12 +960,12 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public void startContinue() {
+    public void showPauseMenu() {
         // Freezes the loop and shows the pause menu (view 5), refreshing its buttons from the
         // current state.
         gameThread.setFrozen(true);
         gameState.setSelectedView((byte) 5);
-        host.onSoundToggled(false);
+        host.onGestureOverlayToggled(false);
         touchScreen.updateVibrateButton();
         touchScreen.updateSoundButton();
     }
@@ -1004,16 +1002,16 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
     public void updateGameplay() {
         // Called by GameThread every frame while its frozen flag is false.
         this.gameplayScreen.update();
-        this.gameplayScreen.pauseGame();
-        this.gameplayScreen.resetProgress();
+        this.gameplayScreen.updateControls();
+        this.gameplayScreen.updateProgress();
     }
 
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        // View codes: 0 menuScreen, 1 gameplayScreen, 2 tutorial, 3 resultScreen, 4 continueScreen, 5
-        // touchScreen, 6 levelMenu, 7 settingsScreen, 8 gameOverScreen, 9 levelScreen. Other codes
-        // draw no screen.
+        // View codes: 0 menuScreen, 1 gameplayScreen, 2 tutorial, 3 resultScreen, 4 continueScreen,
+        // 5 touchScreen, 6 levelMenu, 7 settingsScreen, 8 gameOverScreen, 9 levelScreen. Other
+        // codes draw no screen.
         switch (gameState.getSelectedView()) {
             case 0:
                 menuScreen.draw(canvas);
@@ -1055,7 +1053,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback
         }
         // The FPS counter is drawn last, over whichever view is shown. It is created once, on
         // first use.
-        if (gameState.isPaused()) {
+        if (gameState.isFpsShown()) {
             if (hud == null) {
                 hud = new FpsScreen();
             }

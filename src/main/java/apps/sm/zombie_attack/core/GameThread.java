@@ -12,7 +12,7 @@ public class GameThread extends Thread {
     private volatile boolean running = false;
     /**
      * While false, each frame calls updateGameplay to step gameplay; true freezes it. Every change
-     * is mirrored into GameState.setRateShown.
+     * is mirrored into GameState.setGameplayFrozen.
      */
     private volatile Boolean frozen = Boolean.TRUE;
 
@@ -28,7 +28,7 @@ public class GameThread extends Thread {
 
     void setFrozen(boolean frozen) {
         this.frozen = frozen;
-        GameState.getInstance().setRateShown(this.frozen);
+        GameState.getInstance().setGameplayFrozen(this.frozen);
     }
 
     void setLooping(boolean loop) {

@@ -76,9 +76,9 @@ public class MainActivity extends ImmersiveActivity {
 
     private void loadRemoteConfig(){
         // Initialize Firebase Remote Config
-        final FirebaseRemoteConfig remote_config = FirebaseRemoteConfig.getInstance();
-        remote_config.setDefaults(R.xml.default_map);
-        remote_config.fetchAndActivate().addOnCompleteListener(this, task -> onRemoteConfigFetched(remote_config, task));
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaults(R.xml.default_map);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> onRemoteConfigFetched(remoteConfig, task));
     }
 
     private void openUrl(String url){
@@ -107,24 +107,24 @@ public class MainActivity extends ImmersiveActivity {
         ///////////// Game Surface ///////////
         gameSurface = new GameSurface(this, new GameEventListener() {
             @Override
-            public void onScoreChanged(int rewardType) {
+            public void onRewardedVideoRequested(int rewardType) {
                 analyticsLogger.logEvent(MainActivity.class.getSimpleName(),"Show_Rewarded_Video",null, null);
                 showRewardedVideo(rewardType);
             }
 
             @Override
-            public void onSoundToggled(boolean isVisible) {
+            public void onGestureOverlayToggled(boolean isVisible) {
                 setOverlayVisible(isVisible);
             }
 
             @Override
-            public void onPause() {
+            public void onFeedbackRequested() {
                 sendFeedbackEmail();
             }
             @Override
             public void onFinish() {}
             @Override
-            public void onScreenChanged(String url) {
+            public void onOpenUrl(String url) {
                 openUrl(url);
             }
         });
@@ -140,7 +140,7 @@ public class MainActivity extends ImmersiveActivity {
         gestureOverlayView = new GestureOverlay(this, new GestureListener() {
             @Override
             public void onGestureMatched(int id) {
-                gameSurface.killByDistance(id);
+                gameSurface.killByGesture(id);
             }
         });
 
@@ -323,7 +323,7 @@ public class MainActivity extends ImmersiveActivity {
                     } catch (Exception ignored) {
                         rateVal = 0;
                     }
-                    AppState.getInstance().setCallback(new Difficulty(rateVal, speedVal));
+                    AppState.getInstance().setDifficulty(new Difficulty(rateVal, speedVal));
                 }
             });
 
@@ -345,7 +345,7 @@ public class MainActivity extends ImmersiveActivity {
                     } catch (Exception ignored) {
                         rateVal = 0;
                     }
-                    AppState.getInstance().setCallback(new Difficulty(rateVal, speedVal));
+                    AppState.getInstance().setDifficulty(new Difficulty(rateVal, speedVal));
                 }
             });
         }
@@ -415,7 +415,7 @@ public class MainActivity extends ImmersiveActivity {
             // Other screens only show the hint.
             switch (selectedView){
                 case 1:
-                    gameSurface.startContinue();
+                    gameSurface.showPauseMenu();
                     break;
                 case 9:
                 case 6:

@@ -57,7 +57,7 @@ public class AppDriver {
         screen = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(screen);
         // A new GameThread starts frozen; GameState mirrors it from its first change on.
-        state.setRateShown(true);
+        state.setGameplayFrozen(true);
     }
 
     /** A fresh process's state, then the app started through its consent screen. */
@@ -95,7 +95,7 @@ public class AppDriver {
     /** n frames as GameThread runs them: gameplay steps while it isn't frozen, then a draw. */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
-            if (!state.isRateShown()) {
+            if (!state.isGameplayFrozen()) {
                 surface.updateGameplay();
             }
             surface.draw(canvas);

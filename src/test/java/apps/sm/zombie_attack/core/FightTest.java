@@ -162,14 +162,14 @@ public class FightTest {
     public void waveTimerAndLivesRules() {
         AppDriver.start();
         InterstitialTimer timer = new InterstitialTimer();
-        assertEquals("the first action is a new wave", 2, timer.recordAction());
-        assertEquals("no new wave within 15 s", 2, timer.recordAction());
+        assertEquals("the first action is a new wave", 2, timer.recordKill());
+        assertEquals("no new wave within 15 s", 2, timer.recordKill());
         timer.reset();
-        assertEquals(1, timer.recordAction());
+        assertEquals(1, timer.recordKill());
         for (int i = 0; i < 9; i++) {
-            timer.recordAction();
+            timer.recordKill();
         }
-        assertEquals("a burst of kills within 15 s is a new wave", 2, timer.recordAction());
+        assertEquals("a burst of kills within 15 s is a new wave", 2, timer.recordKill());
 
         LivesBar lives = new LivesBar();
         lives.addLives(1);

@@ -175,7 +175,7 @@ public class LossTest {
         assertTrue(lives(d) > 0);
         assertTrue(targets(d).isEmpty());
         d.advance(800);
-        assertFalse(d.state.isRateShown());
+        assertFalse(d.state.isGameplayFrozen());
         d.play(1100); // past the removal the offer scheduled for the gesture overlay
         assertNotNull(((View) AppDriver.field(d.activity, "gestureOverlayView")).getWindowToken());
         playUntil(d, () -> !targets(d).isEmpty() && targets(d).get(0).getY() > 100, 3000);

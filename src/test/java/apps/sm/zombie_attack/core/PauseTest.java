@@ -57,12 +57,12 @@ public class PauseTest {
         falling(d);
         d.pressBack();
         assertEquals(5, d.view());
-        assertTrue(d.state.isRateShown());
+        assertTrue(d.state.isGameplayFrozen());
         d.play(1200); // the gesture overlay leaves the window a second after play stops
 
         touch(d, RESTART);
         assertEquals(1, d.view());
-        assertFalse(d.state.isRateShown());
+        assertFalse(d.state.isGameplayFrozen());
         assertTrue(targets(d).isEmpty());
 
         falling(d);
@@ -80,6 +80,6 @@ public class PauseTest {
 
         touch(d, QUIT);
         assertEquals(0, d.view());
-        assertTrue(d.state.isRateShown());
+        assertTrue(d.state.isGameplayFrozen());
     }
 }

@@ -54,11 +54,11 @@ public class ProgressTest {
         Level first = (Level) levels.get(0);
         Level second = (Level) levels.get(1);
         Level last = (Level) levels.get(5);
-        assertFalse(first.isUnlocked());
-        assertTrue(second.isUnlocked());
+        assertFalse(first.isLocked());
+        assertTrue(second.isLocked());
         assertEquals(30000, first.getDurationMs());
-        assertEquals(0, first.getStarCount());
-        assertEquals(1, first.getRequiredScore());
+        assertEquals(0, first.getMode());
+        assertEquals(1, first.getDifficultyLevel());
         assertEquals(0, first.getReward().getModeId());
         assertEquals(2, first.getReward().getDifficulty());
         assertFalse(last.hasReward());
@@ -67,8 +67,8 @@ public class ProgressTest {
         prefs.unlockLevel(2);
         prefs.saveLevelStars(1, 2);
         LevelManager.getInstance().getLevels(true);
-        assertFalse(second.isUnlocked());
-        assertEquals(2, first.getBestScore());
+        assertFalse(second.isLocked());
+        assertEquals(2, first.getStars());
 
         GameState.getInstance().setCurrentLevel(5);
         assertEquals(6, LevelManager.getInstance().getNextLevel().getLevelId());
